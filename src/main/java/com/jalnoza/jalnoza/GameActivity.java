@@ -1581,21 +1581,10 @@ public class GameActivity extends FragmentActivity implements OnTurnBasedMatchUp
 
         String prevPlayerId;
 
-        // The last updater placed the standing bid and is the one being called. A participant
-        // without a Player object is mapped by its id: the number after the underscore is 1-based,
-        // so an id ending in _3 maps to getPlayers().get(2).
-        if (mMatch.getParticipant(mMatch.getLastUpdaterId()).getPlayer() != null) {
-
-            prevPlayerId = mMatch.getParticipant(mMatch.getLastUpdaterId()).getPlayer().getPlayerId();
-
-        } else {
-
-            String lastUpdaterId = mMatch.getLastUpdaterId();
-
-            int playerPos = Integer.parseInt(lastUpdaterId.split("_")[1]) - 1;
-
-            prevPlayerId = mTurnData.getPlayers().get(playerPos).getPlayerId();
-        }
+        // The player who placed the standing bid, the last entry of the game log ("id,name,bid,
+        // face"), is the one being called.
+        ArrayList<String> gameLog = mTurnData.getGameLog();
+        prevPlayerId = gameLog.get(gameLog.size() - 1).split(",")[0];
 
         int currentBid = mTurnData.getCurrentBidAmount();
         int currentFace = mTurnData.getCurrentBidFace();

@@ -22,6 +22,7 @@ import com.facebook.applinks.AppLinkData;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.common.api.GoogleApiClient;
+import com.google.android.gms.games.Games;
 import com.google.android.gms.games.multiplayer.Invitation;
 import com.google.android.gms.games.multiplayer.OnInvitationReceivedListener;
 
@@ -194,6 +195,7 @@ public class MainActivity extends FragmentActivity implements
         // The connection can complete after onCreate, so the push-launched play menu flow is
         // finished here. Clearing mFromPush makes it run once.
         mGoogleApiClient = ((JalnoZa) getApplication()).getGoogleApiClient();
+        Games.Invitations.registerInvitationListener(mGoogleApiClient, this);
         if (mFromPush && mGoogleApiClient != null) {
             showSpinner(FM);
             ((PlayMenuFragment)playMenu_fragment).setInstanceVariable(true, true);
