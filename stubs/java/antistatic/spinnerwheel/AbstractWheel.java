@@ -99,12 +99,12 @@ public abstract class AbstractWheel extends LinearLayout {
         if (mAdapter == null) {
             return;
         }
-        for (int i = mCurrentItem - mVisibleItems / 2; i <= mCurrentItem + mVisibleItems / 2; i++) {
+        int first = Math.max(0, mCurrentItem - mVisibleItems / 2);
+        int last = Math.min(mAdapter.getItemsCount() - 1, mCurrentItem + mVisibleItems / 2);
+        for (int i = first; i <= last; i++) {
             View item = mAdapter.getItem(i, null, this);
-            if (item != null) {
-                item.setSelected(i == mCurrentItem);
-                addView(item);
-            }
+            item.setSelected(i == mCurrentItem);
+            addView(item);
         }
     }
 }

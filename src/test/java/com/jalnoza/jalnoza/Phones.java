@@ -1,10 +1,16 @@
 package com.jalnoza.jalnoza;
 
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.Dialog;
+import android.app.DialogFragment;
+import android.app.Fragment;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.TextView;
 
 import com.google.android.gms.common.api.GoogleApiClient;
 
@@ -48,6 +54,51 @@ final class Phones {
     static void idleFor(long millis) {
         long end = System.currentTimeMillis() + millis;
         idleUntil(() -> System.currentTimeMillis() > end);
+    }
+
+    static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @SuppressWarnings("unchecked")
+    static <T extends Fragment> T fragment(Activity activity, String tag) {
+        idle();
+        activity.getFragmentManager().executePendingTransactions();
+        return (T) activity.getFragmentManager().findFragmentByTag(tag);
+    }
+
+    static Dialog dialog(Activity activity, String tag) {
+        return Phones.<DialogFragment>fragment(activity, tag).getDialog();
+    }
+
+    static String text(Dialog dialog, int id) {
+        return ((TextView) dialog.findViewById(id)).getText().toString();
+    }
+
+    /** Play, then one of the play menu's buttons. */
+    static Dialog playMenu(MainActivity home) {
+        home.findViewById(R.id.play).performClick();
+        return dialog(home, "Play");
+    }
+
+    /** The game screen that the home screen (or its play menu) started last. */
+    static GameActivity startedGame(Activity from) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        GameActivity game = Robolectric.buildActivity(GameActivity.class, intent).setup().get();
+        idle();
+        return game;
+    }
+
+    /** Play, Find a match. */
+    static GameActivity quickMatch(MainActivity home) {
+        playMenu(home).findViewById(R.id.find_a_match).performClick();
+        return startedGame(home);
+    }
+
+    static void press(Activity activity, int id) {
+        assertTrue(activity.findViewById(id).isEnabled());
+        activity.findViewById(id).performClick();
+        idle();
     }
 
     /** The launcher activity, as the app's icon starts it. */
