@@ -13,16 +13,34 @@ import android.os.Looper;
 import android.widget.TextView;
 
 import com.google.android.gms.common.api.GoogleApiClient;
+import com.google.android.gms.games.Games;
+import com.google.android.gms.games.multiplayer.Multiplayer;
+import com.google.android.gms.games.multiplayer.turnbased.TurnBasedMultiplayer;
+import com.parse.ParseException;
+import com.parse.ParseInstallation;
+import com.parse.ParseTestAccess;
+
+import org.json.JSONException;
+import org.json.JSONObject;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.NoSuchFileException;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 import java.util.UUID;
 import java.util.function.BooleanSupplier;
 
 /** Runs the app as its users do, one signed-in "phone" after another in this JVM. */
 final class Phones {
+    static final Path PUSH_LOG = Paths.get("stubs/parse-server/pushes.jsonl");
     private Phones() {
     }
 
@@ -87,6 +105,51 @@ final class Phones {
         GameActivity game = Robolectric.buildActivity(GameActivity.class, intent).setup().get();
         idle();
         return game;
+    }
+
+    /** Play, Play with friends, and the opponents the Play Games picker would hand back. */
+    static GameActivity matchWithFriends(MainActivity home, String... playerIds) {
+        playMenu(home).findViewById(R.id.play_with_friends).performClick();
+        Intent picked = new Intent().putStringArrayListExtra(Games.EXTRA_PLAYER_IDS,
+                new ArrayList<>(Arrays.asList(playerIds)));
+        Phones.<PlayMenuFragment>fragment(home, "Play")
+                .onActivityResult(PlayMenuFragment.RC_SELECT_PLAYERS, Activity.RESULT_OK, picked);
+        return startedGame(home);
+    }
+
+    /** Play, Your turn, and the match the Play Games inbox would hand back when it is picked. */
+    static GameActivity resume(MainActivity home, String matchId, String playerId) {
+        playMenu(home).findViewById(R.id.your_turn).performClick();
+        Intent picked = new Intent().putExtra(Multiplayer.EXTRA_TURN_BASED_MATCH,
+                TurnBasedMultiplayer.getMatch(matchId, playerId));
+        Phones.<PlayMenuFragment>fragment(home, "Play")
+                .onActivityResult(PlayMenuFragment.RC_LOOK_AT_MATCHES, Activity.RESULT_OK, picked);
+        return startedGame(home);
+    }
+
+    /** This phone's push registration gives its installation a device token. */
+    static void registerForPush(String token) throws ParseException {
+        ParseInstallation installation = ParseInstallation.getCurrentInstallation();
+        ParseTestAccess.setDeviceToken(installation, token);
+        installation.save();
+    }
+
+    /** The pushes the server delivered to the given player's installations, as they arrive. */
+    static List<JSONObject> pushesTo(String playerId) {
+        List<JSONObject> pushes = new ArrayList<>();
+        try {
+            for (String line : Files.readAllLines(PUSH_LOG)) {
+                JSONObject push = new JSONObject(line);
+                if (playerId.equals(push.optString("playerId"))) {
+                    pushes.add(push.getJSONObject("data"));
+                }
+            }
+        } catch (NoSuchFileException e) {
+            return pushes;
+        } catch (IOException | JSONException e) {
+            throw new AssertionError(e);
+        }
+        return pushes;
     }
 
     /** Play, Find a match. */

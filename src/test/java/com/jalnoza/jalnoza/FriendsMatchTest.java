@@ -1,0 +1,62 @@
+package com.jalnoza.jalnoza;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.widget.TextView;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
+
+/**
+ * Jobs 5 and 6: Alice invites Bob; her first bid pushes an invitation to Bob's phone, and Bob
+ * resumes the match from his inbox.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class FriendsMatchTest {
+
+    @Test
+    public void invitedFriendGetsInvitationAndResumesTheMatch() throws Exception {
+        String alice = Phones.newPlayerId("alice");
+        String bob = Phones.newPlayerId("bob");
+        MainActivity bobsHome = Phones.signIn(bob, "Bob");
+
+        GameActivity gameA = Phones.matchWithFriends(Phones.signIn(alice, "Alice"), bob);
+        String matchId = gameA.getCurrentGameId();
+        assertEquals("An invitation has arrived from Alice", ShadowToast.getTextOfLatestToast());
+        NotificationManager notifications = (NotificationManager) bobsHome.getSystemService(Context.NOTIFICATION_SERVICE);
+        Notification invitation = shadowOf(notifications).getAllNotifications().get(0);
+        assertEquals("Invitation", shadowOf(invitation).getContentTitle().toString());
+
+        // Bob's phone is signed in and registered for pushes when Alice bids.
+        bobsHome = Phones.signIn(bob, "Bob");
+        Phones.registerForPush("token-" + bob);
+        Phones.press(gameA, R.id.gameMenuShake);
+        Phones.press(gameA, R.id.gameMenuBid);
+        Phones.<BidFragment>fragment(gameA, "BID").getDialog().findViewById(R.id.bid_fragmentOKButton).performClick();
+        Phones.idleUntil(() -> !Phones.pushesTo(bob).isEmpty());
+        List<JSONObject> pushes = Phones.pushesTo(bob);
+        assertEquals(1, pushes.size());
+        assertEquals("Alice invited you to play", pushes.get(0).getString("alert"));
+        assertEquals(matchId, pushes.get(0).getString("gameId"));
+
+        GameActivity gameB = Phones.resume(bobsHome, matchId, bob);
+        assertEquals(matchId, gameB.getCurrentGameId());
+        TextView alicesSeat = (TextView) gameB.findViewById(R.id.messageOneTextView);
+        assertEquals("I bid 2 ", alicesSeat.getText().toString());
+        assertEquals(R.drawable.two, shadowOf(alicesSeat.getCompoundDrawables()[2]).getCreatedFromResId());
+        // Bob's turn: he shakes first.
+        assertTrue(gameB.findViewById(R.id.gameMenuShake).isEnabled());
+        assertFalse(gameB.findViewById(R.id.gameMenuBid).isEnabled());
+    }
+}
