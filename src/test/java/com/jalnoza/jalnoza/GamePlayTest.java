@@ -77,15 +77,6 @@ public class GamePlayTest {
         return pool;
     }
 
-    private static void bid(GameActivity game, int amountIndex, int faceIndex) {
-        Phones.press(game, R.id.gameMenuBid);
-        Dialog bid = Phones.dialog(game, "BID");
-        ((AbstractWheel) bid.findViewById(R.id.bid_fragmentAmount)).setCurrentItem(amountIndex);
-        ((AbstractWheel) bid.findViewById(R.id.bid_fragmentFace)).setCurrentItem(faceIndex);
-        bid.findViewById(R.id.bid_fragmentOKButton).performClick();
-        Phones.idle();
-    }
-
     @Test
     public void shakeButtonRerollsUploadsAnimatesAndSounds() throws Exception {
         GameActivity game = aliceInvitesBob();
@@ -184,13 +175,13 @@ public class GamePlayTest {
         Phones.signIn(alice, "Alice");
         Phones.registerForPush("token-" + alice);
         Phones.press(gameB, R.id.gameMenuShake);
-        bid(gameB, 0, 5);
+        Phones.bid(gameB, 0, 5);
         AlertDialog bad = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("Bad Bid", shadowOf(bad).getTitle().toString());
         assertEquals(3, stored(gameB, bob).getCurrentBidAmount());
         assertTrue(gameB.findViewById(R.id.gameMenuBid).isEnabled());
 
-        bid(gameB, 2, 0);
+        Phones.bid(gameB, 2, 0);
         assertEquals(4, stored(gameB, bob).getCurrentBidAmount());
         assertEquals(Boolean.TRUE, stored(gameB, bob).getOneHasBeenCalled());
         Phones.idleUntil(() -> !Phones.pushesTo(alice).isEmpty());
@@ -201,7 +192,7 @@ public class GamePlayTest {
     public void logListsEachBidWithNameAmountAndFace() {
         GameActivity game = aliceInvitesBob();
         Phones.press(game, R.id.gameMenuShake);
-        bid(game, 1, 4);
+        Phones.bid(game, 1, 4);
 
         Phones.press(game, R.id.logButton);
         Dialog log = Phones.dialog(game, "Log");

@@ -12,6 +12,8 @@ import android.content.Intent;
 import android.os.Looper;
 import android.widget.TextView;
 
+import antistatic.spinnerwheel.AbstractWheel;
+
 import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.games.Games;
 import com.google.android.gms.games.multiplayer.Multiplayer;
@@ -156,6 +158,16 @@ final class Phones {
     static GameActivity quickMatch(MainActivity home) {
         playMenu(home).findViewById(R.id.find_a_match).performClick();
         return startedGame(home);
+    }
+
+    /** Bid, the wheels turned to the amount and face items, OK. */
+    static void bid(GameActivity game, int amountIndex, int faceIndex) {
+        press(game, R.id.gameMenuBid);
+        Dialog bid = dialog(game, "BID");
+        ((AbstractWheel) bid.findViewById(R.id.bid_fragmentAmount)).setCurrentItem(amountIndex);
+        ((AbstractWheel) bid.findViewById(R.id.bid_fragmentFace)).setCurrentItem(faceIndex);
+        bid.findViewById(R.id.bid_fragmentOKButton).performClick();
+        idle();
     }
 
     static void press(Activity activity, int id) {

@@ -12,13 +12,17 @@ import com.google.android.gms.games.multiplayer.OnInvitationReceivedListener;
 import com.google.android.gms.games.multiplayer.turnbased.OnTurnBasedMatchUpdateReceivedListener;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 public class GoogleApiClient {
     private static String sAccountId = "player_one";
     private static String sAccountName = "Player One";
     /** Every client that is signed in now, in the order they connected. */
     public static final List<GoogleApiClient> CONNECTED = new ArrayList<>();
+    /** The display name of every player who ever signed in, by id. */
+    public static final Map<String, String> PLAYERS = new HashMap<>();
 
     private final List<ConnectionCallbacks> mCallbacks;
     private String mPlayerId;
@@ -39,6 +43,7 @@ public class GoogleApiClient {
     public void connect() {
         mPlayerId = sAccountId;
         mDisplayName = sAccountName;
+        PLAYERS.put(mPlayerId, mDisplayName);
         CONNECTED.add(this);
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override

@@ -91,7 +91,7 @@ public class TurnBasedMultiplayer {
         Participant creator = match.addParticipant(client.getPlayerId(), client.getDisplayName());
         match.mPendingParticipantId = creator.getParticipantId();
         for (String invitee : invitedPlayerIds) {
-            match.addParticipant(invitee, displayName(invitee));
+            match.addParticipant(invitee, GoogleApiClient.PLAYERS.get(invitee));
             for (GoogleApiClient other : connected(invitee)) {
                 if (other.invitationListener != null) {
                     post(other.invitationListener, new Invitation(creator));
@@ -200,13 +200,6 @@ public class TurnBasedMultiplayer {
             }
         }
         return clients;
-    }
-
-    private static String displayName(String playerId) {
-        for (GoogleApiClient client : connected(playerId)) {
-            return client.getDisplayName();
-        }
-        return playerId;
     }
 
     /** Every participant but the one who acted gets the match as they see it. */
