@@ -91,7 +91,8 @@ public class TurnBasedMultiplayer {
         Participant creator = match.addParticipant(client.getPlayerId(), client.getDisplayName());
         match.mPendingParticipantId = creator.getParticipantId();
         for (String invitee : invitedPlayerIds) {
-            match.addParticipant(invitee, GoogleApiClient.PLAYERS.get(invitee));
+            String name = GoogleApiClient.PLAYERS.get(invitee);
+            match.addParticipant(invitee, name != null ? name : invitee);
             for (GoogleApiClient other : connected(invitee)) {
                 if (other.invitationListener != null) {
                     post(other.invitationListener, new Invitation(creator));
