@@ -4,6 +4,11 @@ package com.parse;
 public final class ParseTestAccess {
     /** Parse keeps its state in statics; each test's new Application initialises it afresh. */
     public static void reset() {
+        // A command cache made while no permission was granted (between tests) can't be destroyed.
+        if (Parse.eventuallyQueue instanceof ParseCommandCache
+                && ((ParseCommandCache) Parse.eventuallyQueue).notifier == null) {
+            Parse.eventuallyQueue = null;
+        }
         Parse.destroy();
     }
 
