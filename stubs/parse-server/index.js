@@ -34,6 +34,7 @@ ParseServer.startApp({
   mountPath: '/parse',
   port,
   cloud: path.join(__dirname, 'cloud', 'main.js'),
+  logsFolder: path.join(__dirname, 'logs'),
   allowClientClassCreation: true,
   push: { adapter: recordingPushAdapter },
 }).then(() => console.log(`parse-server on http://localhost:${port}/parse`));
