@@ -10,6 +10,8 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.widget.TextView;
 
+import com.google.android.gms.games.multiplayer.turnbased.TurnBasedMultiplayer;
+
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -58,5 +60,31 @@ public class FriendsMatchTest {
         // Bob's turn: he shakes first.
         assertTrue(gameB.findViewById(R.id.gameMenuShake).isEnabled());
         assertFalse(gameB.findViewById(R.id.gameMenuBid).isEnabled());
+    }
+
+    @Test
+    public void turnGoesRoundThreePlayersAndBackToTheCreator() {
+        String alice = Phones.newPlayerId("alice");
+        String bob = Phones.newPlayerId("bob");
+        String carol = Phones.newPlayerId("carol");
+        Phones.signIn(bob, "Bob");
+        Phones.signIn(carol, "Carol");
+        GameActivity gameA = Phones.matchWithFriends(Phones.signIn(alice, "Alice"), bob, carol);
+        String matchId = gameA.getCurrentGameId();
+        Phones.press(gameA, R.id.gameMenuShake);
+        Phones.bid(gameA, 0, 1);
+        GameActivity gameB = Phones.resume(Phones.signIn(bob, "Bob"), matchId, bob);
+        Phones.press(gameB, R.id.gameMenuShake);
+        Phones.bid(gameB, 1, 1);
+        GameActivity gameC = Phones.resume(Phones.signIn(carol, "Carol"), matchId, carol);
+        Phones.press(gameC, R.id.gameMenuShake);
+        Phones.bid(gameC, 2, 1);
+
+        // After the last seat the turn wraps to Alice, who sees both bids beside her.
+        assertEquals("p_1", TurnBasedMultiplayer.getMatch(matchId, alice).getPendingParticipantId());
+        assertEquals("I bid 4 ", ((TextView) gameA.findViewById(R.id.messageTwoTextView)).getText().toString());
+        assertEquals("I bid 5 ", ((TextView) gameA.findViewById(R.id.messageThreeTextView)).getText().toString());
+        assertTrue(gameA.findViewById(R.id.gameMenuBid).isEnabled());
+        assertTrue(gameA.findViewById(R.id.gameMenuLiar).isEnabled());
     }
 }

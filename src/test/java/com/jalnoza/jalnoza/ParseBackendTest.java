@@ -16,6 +16,7 @@ import com.parse.ParseObject;
 import com.parse.ParseQuery;
 
 import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -141,5 +142,37 @@ public class ParseBackendTest {
         Phones.press(screen, R.id.achievementButton);
         Intent achievements = shadowOf(screen).getNextStartedActivityForResult().intent;
         assertEquals("com.google.android.gms.games.VIEW_ACHIEVEMENTS", achievements.getAction());
+    }
+
+    @Test
+    public void scoresAreGroupedByTheSameOpponents() throws Exception {
+        JSONArray bobOnly = new JSONArray().put(new JSONObject().put("id", "bob"));
+        JSONArray bobAndCarol = new JSONArray(bobOnly.toString()).put(new JSONObject().put("id", "carol"));
+        JSONArray bobName = new JSONArray().put(new JSONObject().put("name", "Bob"));
+        JSONArray bobAndCarolNames = new JSONArray(bobName.toString()).put(new JSONObject().put("name", "Carol"));
+        ParseGame game = new ParseGame(new ArrayList<String>(), new ArrayList<Player>());
+        game.saveGame();
+        List<ParseObject> rows = new ArrayList<>();
+        int[] statuses = {Player.WON, Player.LOST, Player.WON, Player.NEUTRAL};
+        for (int i = 0; i < statuses.length; i++) {
+            ParsePlayer row = new ParsePlayer(alice, "Alice", statuses[i], new int[]{1, 2, 3, 4, 5},
+                    i == 2 ? bobAndCarol : bobOnly, i == 2 ? bobAndCarolNames : bobName);
+            row.savePlayer(game);
+            rows.add(row);
+        }
+        ParseObject.saveAll(rows);
+
+        ListView list = scores(Phones.signIn(alice, "Alice"));
+        Phones.idleUntil(() -> list.getAdapter().getCount() == 2);
+        for (int i = 0; i < 2; i++) {
+            if (row(list, i, R.id.nameText).equals("Me vs. Bob")) {
+                assertEquals("1", row(list, i, R.id.winText));
+                assertEquals("1", row(list, i, R.id.loseText));
+            } else {
+                assertEquals("Me vs. Bob,Carol", row(list, i, R.id.nameText));
+                assertEquals("1", row(list, i, R.id.winText));
+                assertEquals("0", row(list, i, R.id.loseText));
+            }
+        }
     }
 }
