@@ -8,7 +8,6 @@ import android.media.MediaPlayer;
  * music carries on from one screen to the next.
  */
 public class MusicManager {
-    public static final int MUSIC_BACKGROUND = 0;
     private static final int[] TRACKS = {R.raw.background_music};
 
     private static MediaPlayer sPlayer;
@@ -34,9 +33,5 @@ public class MusicManager {
         if (sPlayer != null && sPlayer.isPlaying()) {
             sPlayer.pause();
         }
-    }
-
-    public static boolean isPlaying() {
-        return sPlayer != null && sPlayer.isPlaying();
     }
 }

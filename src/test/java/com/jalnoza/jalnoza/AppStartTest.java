@@ -42,7 +42,7 @@ public class AppStartTest {
         ParseQuery.getQuery(ParsePlayer.class).setLimit(1).find();
         assertTrue(FacebookSdk.isInitialized());
         // pref_music is off by default: no music.
-        assertFalse(MusicManager.isPlaying());
+        assertFalse(Phones.musicPlaying());
     }
 
     private static void describe(View view, StringBuilder out) {

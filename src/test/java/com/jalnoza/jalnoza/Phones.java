@@ -9,6 +9,7 @@ import android.app.Dialog;
 import android.app.DialogFragment;
 import android.app.Fragment;
 import android.content.Intent;
+import android.media.MediaPlayer;
 import android.os.Looper;
 import android.widget.TextView;
 
@@ -30,6 +31,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.nio.file.NoSuchFileException;
 import java.nio.file.Path;
@@ -53,6 +55,18 @@ final class Phones {
     /** A player id no earlier test used, so rows on the shared server don't mix. */
     static String newPlayerId(String name) {
         return name + "-" + UUID.randomUUID();
+    }
+
+    /** Whether MusicManager's background track plays now. */
+    static boolean musicPlaying() {
+        try {
+            Field player = MusicManager.class.getDeclaredField("sPlayer");
+            player.setAccessible(true);
+            MediaPlayer music = (MediaPlayer) player.get(null);
+            return music != null && music.isPlaying();
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** Runs the main looper, where the SDKs' callbacks arrive, until the condition holds. */

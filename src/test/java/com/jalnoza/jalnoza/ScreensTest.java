@@ -57,9 +57,9 @@ public class ScreensTest {
         assertFalse(PreferenceManager.getDefaultSharedPreferences(settings).getBoolean("pref_sound", true));
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(2000, 0));
         music.setChecked(true);
-        assertTrue(MusicManager.isPlaying());
+        assertTrue(Phones.musicPlaying());
         music.setChecked(false);
-        assertFalse(MusicManager.isPlaying());
+        assertFalse(Phones.musicPlaying());
         assertTrue(shadowOf(settings).clickMenuItem(android.R.id.home));
     }
 
@@ -90,18 +90,18 @@ public class ScreensTest {
     public void musicFollowsPrefAcrossScreensAndPausesInBackground() {
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(2000, 0));
         ActivityController<MainActivity> home = Phones.launch().setup();
-        assertFalse(MusicManager.isPlaying());
+        assertFalse(Phones.musicPlaying());
 
         PreferenceManager.getDefaultSharedPreferences(Phones.app()).edit().putBoolean("pref_music", true).commit();
         home.pause().resume();
-        assertTrue(MusicManager.isPlaying());
+        assertTrue(Phones.musicPlaying());
         ActivityController<ScoreActivity> score = opened(home.get(), R.id.score, ScoreActivity.class);
         home.pause().stop();
-        assertTrue(MusicManager.isPlaying());
+        assertTrue(Phones.musicPlaying());
 
         // Home pressed: the app leaves the screen.
         score.pause().stop();
-        assertFalse(MusicManager.isPlaying());
+        assertFalse(Phones.musicPlaying());
     }
 
     @Test
