@@ -69,7 +69,7 @@ public class AuthenticationFragment extends Fragment implements GoogleApiClient.
     @Override
     public void onStart() {
         super.onStart();
-        GoogleApiClient client = ((JalnoZa) getActivity().getApplication()).getGoogleApiClient();
+        GoogleApiClient client = app().getGoogleApiClient();
         if (client == null) {
             signIn();
         } else if (client.isConnected()) {
@@ -82,13 +82,13 @@ public class AuthenticationFragment extends Fragment implements GoogleApiClient.
         GoogleApiClient client = new GoogleApiClient.Builder(getActivity())
                 .addConnectionCallbacks(this)
                 .build();
-        ((JalnoZa) getActivity().getApplication()).setGoogleApiClient(client);
+        app().setGoogleApiClient(client);
         client.connect();
     }
 
     @Override
     public void onConnected(Bundle connectionHint) {
-        GoogleApiClient client = ((JalnoZa) getActivity().getApplication()).getGoogleApiClient();
+        GoogleApiClient client = app().getGoogleApiClient();
         // Pushes and the score lists find this installation by its player's Play Games id.
         ParseInstallation installation = ParseInstallation.getCurrentInstallation();
         installation.put("playerId", Games.Players.getCurrentPlayerId(client));
@@ -108,7 +108,7 @@ public class AuthenticationFragment extends Fragment implements GoogleApiClient.
                 signIn();
                 break;
             case R.id.sign_out_button:
-                ((JalnoZa) getActivity().getApplication()).getGoogleApiClient().disconnect();
+                app().getGoogleApiClient().disconnect();
                 updateButtons();
                 break;
         }
@@ -116,11 +116,15 @@ public class AuthenticationFragment extends Fragment implements GoogleApiClient.
 
     private void updateButtons() {
         if (mShowButtons) {
-            GoogleApiClient client = ((JalnoZa) getActivity().getApplication()).getGoogleApiClient();
+            GoogleApiClient client = app().getGoogleApiClient();
             boolean signedIn = client != null && client.isConnected();
             mSignInButton.setVisibility(signedIn ? View.GONE : View.VISIBLE);
             mSignOutButton.setVisibility(signedIn ? View.VISIBLE : View.GONE);
         }
+    }
+
+    private JalnoZa app() {
+        return (JalnoZa) getActivity().getApplication();
     }
 
     /**

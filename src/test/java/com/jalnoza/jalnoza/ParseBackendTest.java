@@ -19,7 +19,6 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
@@ -52,9 +51,7 @@ public class ParseBackendTest {
     }
 
     private static ListView scores(MainActivity home) {
-        Phones.press(home, R.id.score);
-        ScoreActivity screen = Robolectric.buildActivity(ScoreActivity.class,
-                shadowOf(home).getNextStartedActivity()).setup().get();
+        ScoreActivity screen = Phones.opened(home, R.id.score, ScoreActivity.class).get();
         return (ListView) screen.findViewById(R.id.todayListView);
     }
 

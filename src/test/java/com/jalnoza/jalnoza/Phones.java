@@ -115,6 +115,12 @@ final class Phones {
         return dialog(home, "Play");
     }
 
+    /** Presses the button and starts the screen it asked for. */
+    static <T extends Activity> ActivityController<T> opened(Activity from, int button, Class<T> screen) {
+        press(from, button);
+        return Robolectric.buildActivity(screen, shadowOf(from).getNextStartedActivity()).setup();
+    }
+
     /** The game screen that the home screen (or its play menu) started last. */
     static GameActivity startedGame(Activity from) {
         Intent intent = shadowOf(from).getNextStartedActivity();

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.preference.CheckBoxPreference;
 import android.preference.PreferenceFragment;
@@ -24,7 +23,6 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -36,14 +34,9 @@ import java.util.Arrays;
 public class ScreensTest {
     private final String alice = Phones.newPlayerId("alice");
 
-    private static <T extends Activity> ActivityController<T> opened(Activity from, int button, Class<T> screen) {
-        Phones.press(from, button);
-        return Robolectric.buildActivity(screen, shadowOf(from).getNextStartedActivity()).setup();
-    }
-
     @Test
     public void settingsHoldPreferencesSocialAndSignIn() {
-        SettingsActivity settings = opened(Phones.signIn(alice, "Alice"), R.id.setting, SettingsActivity.class).get();
+        SettingsActivity settings = Phones.opened(Phones.signIn(alice, "Alice"), R.id.setting, SettingsActivity.class).get();
         PreferenceFragment preferences = (PreferenceFragment) settings.getFragmentManager()
                 .findFragmentById(R.id.preferenceContainer);
         CheckBoxPreference music = (CheckBoxPreference) preferences.findPreference("pref_music");
@@ -65,7 +58,7 @@ public class ScreensTest {
 
     @Test
     public void socialSectionOpensFacebookAppInvite() {
-        SettingsActivity settings = opened(Phones.signIn(alice, "Alice"), R.id.setting, SettingsActivity.class).get();
+        SettingsActivity settings = Phones.opened(Phones.signIn(alice, "Alice"), R.id.setting, SettingsActivity.class).get();
         Phones.press(settings, R.id.inviteButton);
         Intent invite = shadowOf(settings).getNextStartedActivityForResult().intent;
         assertEquals(FacebookActivity.class.getName(), invite.getComponent().getClassName());
@@ -73,7 +66,7 @@ public class ScreensTest {
 
     @Test
     public void rulesShowSevenPagesEachLoadingItsRule() {
-        RuleActivity rules = opened(Phones.launch().setup().get(), R.id.rule, RuleActivity.class).get();
+        RuleActivity rules = Phones.opened(Phones.launch().setup().get(), R.id.rule, RuleActivity.class).get();
         ViewPager pager = (ViewPager) rules.findViewById(R.id.rulePager);
         assertEquals(7, pager.getAdapter().getCount());
         for (int page = 0; page < 7; page++) {
@@ -95,7 +88,7 @@ public class ScreensTest {
         PreferenceManager.getDefaultSharedPreferences(Phones.app()).edit().putBoolean("pref_music", true).commit();
         home.pause().resume();
         assertTrue(Phones.musicPlaying());
-        ActivityController<ScoreActivity> score = opened(home.get(), R.id.score, ScoreActivity.class);
+        ActivityController<ScoreActivity> score = Phones.opened(home.get(), R.id.score, ScoreActivity.class);
         home.pause().stop();
         assertTrue(Phones.musicPlaying());
 
@@ -113,7 +106,7 @@ public class ScreensTest {
         lost.savePlayer(game);
         ParseObject.saveAll(Arrays.asList(lost));
 
-        ScoreActivity score = opened(Phones.signIn(alice, "Alice"), R.id.score, ScoreActivity.class).get();
+        ScoreActivity score = Phones.opened(Phones.signIn(alice, "Alice"), R.id.score, ScoreActivity.class).get();
         ListView list = (ListView) score.findViewById(R.id.todayListView);
         Phones.idleUntil(() -> list.getAdapter().getCount() == 1);
         View row = list.getAdapter().getView(0, null, list);

@@ -15,7 +15,6 @@ import com.parse.ParseInstallation;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /** Jobs 2 and 3, and the sign-in section of Settings (job 17). */
@@ -52,9 +51,7 @@ public class SignInTest {
     @Test
     public void settingsSignsOutAndInAndThePlayMenuFollows() {
         MainActivity home = Phones.signIn(alice, "Alice");
-        Phones.press(home, R.id.setting);
-        SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class,
-                shadowOf(home).getNextStartedActivity()).setup().get();
+        SettingsActivity settings = Phones.opened(home, R.id.setting, SettingsActivity.class).get();
         Phones.idle();
         View signIn = settings.findViewById(R.id.sign_in_button);
         View signOut = settings.findViewById(R.id.sign_out_button);

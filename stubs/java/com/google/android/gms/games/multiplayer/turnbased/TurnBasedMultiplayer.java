@@ -94,8 +94,15 @@ public class TurnBasedMultiplayer {
             String name = GoogleApiClient.PLAYERS.get(invitee);
             match.addParticipant(invitee, name != null ? name : invitee);
             for (GoogleApiClient other : connected(invitee)) {
-                if (other.invitationListener != null) {
-                    post(other.invitationListener, new Invitation(creator));
+                final OnInvitationReceivedListener listener = other.invitationListener;
+                if (listener != null) {
+                    final Invitation invitation = new Invitation(creator);
+                    onMainThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            listener.onInvitationReceived(invitation);
+                        }
+                    });
                 }
             }
         }
@@ -214,7 +221,7 @@ public class TurnBasedMultiplayer {
                 final OnTurnBasedMatchUpdateReceivedListener listener = client.matchListener;
                 if (listener != null) {
                     final TurnBasedMatch view = match.viewFor(playerId);
-                    new Handler(Looper.getMainLooper()).post(new Runnable() {
+                    onMainThread(new Runnable() {
                         @Override
                         public void run() {
                             listener.onTurnBasedMatchReceived(view);
@@ -225,13 +232,8 @@ public class TurnBasedMultiplayer {
         }
     }
 
-    private static void post(final OnInvitationReceivedListener listener,
-                             final Invitation invitation) {
-        new Handler(Looper.getMainLooper()).post(new Runnable() {
-            @Override
-            public void run() {
-                listener.onInvitationReceived(invitation);
-            }
-        });
+    /** Listeners hear from the service on the main thread, as from the real one. */
+    private static void onMainThread(Runnable callback) {
+        new Handler(Looper.getMainLooper()).post(callback);
     }
 }
