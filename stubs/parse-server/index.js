@@ -4,6 +4,8 @@
 // installation, in PUSH_LOG, where tests read it.
 const fs = require('fs');
 const path = require('path');
+// The default logger is made when parse-server loads, before the options below are read.
+process.env.PARSE_SERVER_LOGS_FOLDER = path.join(__dirname, 'logs');
 const { ParseServer } = require('parse-server');
 
 const port = Number(process.env.PORT || 1337);
@@ -34,7 +36,6 @@ ParseServer.startApp({
   mountPath: '/parse',
   port,
   cloud: path.join(__dirname, 'cloud', 'main.js'),
-  logsFolder: path.join(__dirname, 'logs'),
   allowClientClassCreation: true,
   push: { adapter: recordingPushAdapter },
 }).then(() => console.log(`parse-server on http://localhost:${port}/parse`));
