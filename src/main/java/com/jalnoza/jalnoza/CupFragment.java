@@ -74,6 +74,7 @@ public class CupFragment extends Fragment {
         dieThree = (ImageView) mView.findViewById(R.id.DiceThree);
         dieFour = (ImageView) mView.findViewById(R.id.DiceFour);
         dieFive = (ImageView) mView.findViewById(R.id.DiceFive);
+        mButtons.clear();
         mButtons.add(dieOne);
         mButtons.add(dieTwo);
         mButtons.add(dieThree);

@@ -46,11 +46,13 @@ public class CustomizedBroadcastReceiver extends ParsePushBroadcastReceiver {
         if (activity != null) {
             if (activity.getClass().getSimpleName().equals("GameActivity")) {
                 String currentGameId = ((GameActivity) activity).getCurrentGameId();
-                // A notification appears only when GameActivity shows a different game. Another
-                // foreground activity, or a null current game id, gets none.
+                // On the game screen a notification appears only when it shows a different game;
+                // a null current game id gets none. Any other foreground activity gets one.
                 if(currentGameId != null && !currentGameId.equals(mGameId)) {
                     super.onPushReceive(context, intent);
                 }
+            } else {
+                super.onPushReceive(context, intent);
             }
         } else {
             super.onPushReceive(context, intent);

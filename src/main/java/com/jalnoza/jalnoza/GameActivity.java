@@ -477,6 +477,8 @@ public class GameActivity extends FragmentActivity implements OnTurnBasedMatchUp
 
         super.onDestroy();
         clearReferences();
+        Games.TurnBasedMultiplayer.unregisterMatchUpdateListener(mGoogleApiClient);
+        mSoundPool.release();
     }
 
     @Override
@@ -511,7 +513,7 @@ public class GameActivity extends FragmentActivity implements OnTurnBasedMatchUp
 
     /**
      * Creates the first game state for a new match on the creating device. playerIds is the
-     * caller's list, and this player is inserted at its index 0, so self takes the first slot.
+     * caller's list, and this player is put at its index 0 (once), so self takes the first slot.
      * Every id must resolve to a participant of the match, or the name lookup throws. It uploads
      * with this player as next participant, so the creator keeps the first turn.
      */
@@ -524,6 +526,7 @@ public class GameActivity extends FragmentActivity implements OnTurnBasedMatchUp
         String playerId = Games.Players.getCurrentPlayerId(mGoogleApiClient);
         String myParticipantId = mMatch.getParticipantId(playerId);
 
+        playerIds.remove(playerId);
         playerIds.add(0, playerId);
 
         for (int i = 0; i < playerIds.size(); i++) {
@@ -1909,7 +1912,7 @@ public class GameActivity extends FragmentActivity implements OnTurnBasedMatchUp
     /**
      * Counts wins and losses over this installation's stored player records, at most 1000, newest
      * first. It submits the total, not an increment, to the wins or losses leaderboard; the
-     * counters are reset after a successful submit.
+     * counters are reset before each count and after a successful submit.
      */
     private void submitScore(final boolean win) {
 
@@ -1928,6 +1931,8 @@ public class GameActivity extends FragmentActivity implements OnTurnBasedMatchUp
 
                 if (e == null) {
 
+                    totalLoses = 0;
+                    totalWins = 0;
                     scoreHelper(playerList);
 
                     if (win) {

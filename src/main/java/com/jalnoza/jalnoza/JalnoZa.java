@@ -29,7 +29,7 @@ public class JalnoZa extends Application {
         Parse.initialize(this, "YOUR_PARSE_APPLICATION_ID", "YOUR_PARSE_CLIENT_KEY");
         FacebookSdk.sdkInitialize(getApplicationContext());
 
-        isGoogleGameInstalled = appInstalledOrNot("");
+        isGoogleGameInstalled = appInstalledOrNot("com.google.android.play.games");
     }
 
     public GoogleApiClient getGoogleApiClient() {

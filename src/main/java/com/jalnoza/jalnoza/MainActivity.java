@@ -45,8 +45,8 @@ public class MainActivity extends FragmentActivity implements
     private Button mScoreButton;
     private Button mSettingButton;
     /**
-     * Set from the "PARSE_PUSH" extra. It is cleared once the play menu has been opened for the
-     * push, so that happens only once.
+     * Set from the "PARSE_PUSH" extra on the first creation only. It is cleared once the play menu
+     * has been opened for the push, so that happens only once.
      */
     private boolean mFromPush = false;
     /**
@@ -76,7 +76,7 @@ public class MainActivity extends FragmentActivity implements
 
         mProgressDialog = new LoadingFragment();
         mMusicManager = new MusicManager();
-        mFromPush = getIntent().getBooleanExtra("PARSE_PUSH", false);
+        mFromPush = savedInstanceState == null && getIntent().getBooleanExtra("PARSE_PUSH", false);
 
         // Authenticate user with Google Play Games and get the GoogleApiClient object
         FM = getFragmentManager();

@@ -15,10 +15,13 @@ import android.view.View;
 import android.widget.Button;
 
 import com.google.android.gms.common.api.GoogleApiClient;
+import com.google.android.gms.common.api.ResultCallback;
 import com.google.android.gms.games.Games;
+import com.google.android.gms.games.GamesStatusCodes;
 import com.google.android.gms.games.multiplayer.Invitation;
 import com.google.android.gms.games.multiplayer.Multiplayer;
 import com.google.android.gms.games.multiplayer.turnbased.TurnBasedMatch;
+import com.google.android.gms.games.multiplayer.turnbased.TurnBasedMultiplayer;
 
 import java.util.ArrayList;
 
@@ -174,8 +177,20 @@ public class PlayMenuFragment extends DialogFragment implements View.OnClickList
                 // get the TBM object
                 TurnBasedMatch tbm = intent.getParcelableExtra(Multiplayer.EXTRA_TURN_BASED_MATCH);
                 // The player count passed on is the participant count minus one. For example, 4
-                // participants gives 3.
-                ResumeDiceGame(tbm,tbm.getParticipants().size()-1);
+                // participants gives 3. A picked invitation carries no match: accepting it gives one.
+                if (tbm != null) {
+                    ResumeDiceGame(tbm,tbm.getParticipants().size()-1);
+                } else {
+                    Games.TurnBasedMultiplayer.acceptInvitation(mGoogleApiClient, invitation.getInvitationId())
+                            .setResultCallback(new ResultCallback<TurnBasedMultiplayer.InitiateMatchResult>() {
+                                @Override
+                                public void onResult(TurnBasedMultiplayer.InitiateMatchResult result) {
+                                    if (result.getStatus().getStatusCode() == GamesStatusCodes.STATUS_OK) {
+                                        ResumeDiceGame(result.getMatch(), result.getMatch().getParticipants().size() - 1);
+                                    }
+                                }
+                            });
+                }
             }
 
         }
@@ -211,7 +226,7 @@ public class PlayMenuFragment extends DialogFragment implements View.OnClickList
     }
 
     public void onCheckGamesClicked() {
-        if(mGoogleApiClient!=null){
+        if(mGoogleApiClient!=null && mGoogleApiClient.isConnected()){
             Intent intent = Games.TurnBasedMultiplayer.getInboxIntent(mGoogleApiClient);
             startActivityForResult(intent, RC_LOOK_AT_MATCHES);
         }
@@ -219,6 +234,7 @@ public class PlayMenuFragment extends DialogFragment implements View.OnClickList
 
 
     public void onQuickMatchClicked() {
+        mEnterGame = true;
         // Each launch uses its own RESUME code: 1 starts with invitees, 2 resumes a match, 3 is
         // quick match, 4 is a single-device game.
         Intent i = new Intent(getActivity(), GameActivity.class);

@@ -64,6 +64,7 @@ public class PlayerFragment extends Fragment {
         parent.setForeground(open);
 
         // This order binds list index i to die i and to cup entry i.
+        mButtons.clear();
         mButtons.add(dieOne);
         mButtons.add(dieTwo);
         mButtons.add(dieThree);

@@ -74,7 +74,7 @@ public class ScoreActivity extends ActionBarActivity {
 
 
         // The client comes from the application object, so other screens share it. Each click
-        // builds its leaderboard or achievement intent from this client.
+        // builds its leaderboard or achievement intent from this client, once it is connected.
         mGoogleApiClient = ((JalnoZa) getApplication()).getGoogleApiClient();
         FM = getFragmentManager();
         // When the activity is recreated, the fragment manager restores this fragment itself.
@@ -92,7 +92,8 @@ public class ScoreActivity extends ActionBarActivity {
                                                   @Override
                                                   public void onClick(View v) {
                                                       Log.d(TAG, "Leaderboards clicked");
-                                                      startActivityForResult(Games.Leaderboards.getAllLeaderboardsIntent(mGoogleApiClient), REQUEST_LEADERBOARD);
+                                                      if (mGoogleApiClient != null && mGoogleApiClient.isConnected())
+                                                          startActivityForResult(Games.Leaderboards.getAllLeaderboardsIntent(mGoogleApiClient), REQUEST_LEADERBOARD);
                                                   }
                                               }
         );
@@ -101,7 +102,8 @@ public class ScoreActivity extends ActionBarActivity {
         mAchievementButton.setOnClickListener(new View.OnClickListener() {
                                                   @Override
                                                   public void onClick(View view) {
-                                                      startActivityForResult(Games.Achievements.getAchievementsIntent(mGoogleApiClient), REQUEST_ACHIEVEMENT);
+                                                      if (mGoogleApiClient != null && mGoogleApiClient.isConnected())
+                                                          startActivityForResult(Games.Achievements.getAchievementsIntent(mGoogleApiClient), REQUEST_ACHIEVEMENT);
                                                   }
                                               }
 

@@ -53,6 +53,8 @@ public class ScoreFragment extends Fragment {
     private ScoreListViewAdapter scoreAdaptor;
     private GoogleApiClient mGoogleApiClient;
     private LinkedHashMap<String, Score> scoreList;
+    /** The range asked for last; only its query's rows are shown. */
+    private int mRange;
 
 
     public static ScoreFragment newInstance() {
@@ -182,7 +184,8 @@ public class ScoreFragment extends Fragment {
         scoreAdaptor.notifyDataSetChanged();
     }
 
-    public void getData(int n) {
+    public void getData(final int n) {
+        mRange = n;
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
         Calendar c = Calendar.getInstance();
         Date today=new Date();
@@ -236,8 +239,8 @@ public class ScoreFragment extends Fragment {
 
         query.findInBackground(new FindCallback<ParsePlayer>() {
             public void done(List<ParsePlayer> list, ParseException e) {
-                // On an error the list keeps whatever it showed before.
-                if (e == null) {
+                // On an error, or for a range no longer selected, the list keeps what it showed.
+                if (e == null && n == mRange) {
                     scoreList = new LinkedHashMap<String, Score>();
                     getPlayerList(list);
 

@@ -5,11 +5,16 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
+import android.content.Intent;
 import android.widget.TextView;
 
+import com.google.android.gms.games.multiplayer.Invitation;
+import com.google.android.gms.games.multiplayer.Multiplayer;
+import com.google.android.gms.games.multiplayer.Participant;
 import com.google.android.gms.games.multiplayer.turnbased.TurnBasedMultiplayer;
 
 import org.json.JSONObject;
@@ -60,6 +65,22 @@ public class FriendsMatchTest {
         // Bob's turn: he shakes first.
         assertTrue(gameB.findViewById(R.id.gameMenuShake).isEnabled());
         assertFalse(gameB.findViewById(R.id.gameMenuBid).isEnabled());
+    }
+
+    @Test
+    public void invitationPickedInTheInboxOpensItsMatch() {
+        String bob = Phones.newPlayerId("bob");
+        Phones.signIn(bob, "Bob");
+        String matchId = Phones.matchWithFriends(Phones.signIn(Phones.newPlayerId("alice"), "Alice"), bob).getCurrentGameId();
+
+        MainActivity bobsHome = Phones.signIn(bob, "Bob");
+        Phones.playMenu(bobsHome).findViewById(R.id.your_turn).performClick();
+        Participant alice = TurnBasedMultiplayer.getMatch(matchId, bob).getParticipant("p_1");
+        Intent picked = new Intent().putExtra(Multiplayer.EXTRA_INVITATION, new Invitation(matchId, alice));
+        Phones.<PlayMenuFragment>fragment(bobsHome, "Play")
+                .onActivityResult(PlayMenuFragment.RC_LOOK_AT_MATCHES, Activity.RESULT_OK, picked);
+        Phones.idle();
+        assertEquals(matchId, Phones.startedGame(bobsHome).getCurrentGameId());
     }
 
     @Test

@@ -4,11 +4,14 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.app.Fragment;
+import android.app.FragmentManager;
 import android.content.Context;
 import android.hardware.Sensor;
 import android.hardware.SensorEvent;
@@ -205,9 +208,25 @@ public class GamePlayTest {
     }
 
     @Test
-    public void quitClosesTheGameScreen() {
+    public void cupAndSeatRedrawWhenTheirViewsAreBuiltAgain() {
+        GameActivity game = aliceInvitesBob();
+        FragmentManager fragments = game.getFragmentManager();
+        for (int container : new int[]{R.id.cupContainer, R.id.playerOne_fragmentContainer}) {
+            Fragment fragment = fragments.findFragmentById(container);
+            fragments.beginTransaction().detach(fragment).commitNow();
+            fragments.beginTransaction().attach(fragment).commitNow();
+        }
+        for (int face : shownDice(game)) {
+            assertTrue(face >= 1);
+        }
+    }
+
+    @Test
+    public void quitClosesTheGameScreenWhichThenHearsNoMoreMoves() {
         GameActivity game = aliceInvitesBob();
         Phones.press(game, R.id.quitButton);
         assertTrue(game.isFinishing());
+        Phones.lastGame.pause().stop().destroy();
+        assertNull(Phones.app().getGoogleApiClient().matchListener);
     }
 }

@@ -2,6 +2,7 @@ package com.jalnoza.jalnoza;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -139,6 +140,13 @@ public class ParseBackendTest {
         Phones.press(screen, R.id.achievementButton);
         Intent achievements = shadowOf(screen).getNextStartedActivityForResult().intent;
         assertEquals("com.google.android.gms.games.VIEW_ACHIEVEMENTS", achievements.getAction());
+
+        // Signed out, they open nothing.
+        Phones.app().getGoogleApiClient().disconnect();
+        shadowOf(screen).clearNextStartedActivities();
+        Phones.press(screen, R.id.leaderboardButton);
+        Phones.press(screen, R.id.achievementButton);
+        assertNull(shadowOf(screen).getNextStartedActivityForResult());
     }
 
     @Test

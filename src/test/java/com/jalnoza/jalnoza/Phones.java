@@ -121,12 +121,15 @@ final class Phones {
         return Robolectric.buildActivity(screen, shadowOf(from).getNextStartedActivity()).setup();
     }
 
+    /** The game screen started last, to close it as the system does. */
+    static ActivityController<GameActivity> lastGame;
+
     /** The game screen that the home screen (or its play menu) started last. */
     static GameActivity startedGame(Activity from) {
         Intent intent = shadowOf(from).getNextStartedActivity();
-        GameActivity game = Robolectric.buildActivity(GameActivity.class, intent).setup().get();
+        lastGame = Robolectric.buildActivity(GameActivity.class, intent).setup();
         idle();
-        return game;
+        return lastGame.get();
     }
 
     /** Play, Play with friends, and the opponents the Play Games picker would hand back. */

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Fragment;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.ContextWrapper;
@@ -18,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowNotificationManager;
 
 /** Job 21: pushes reaching the phone, and opening one. */
@@ -71,11 +73,21 @@ public class PushTest {
         shadowOf(Phones.app()).clearNextStartedActivities();
 
         GoogleApiClient.signInAs(alice, "Alice");
-        MainActivity home = Robolectric.buildActivity(MainActivity.class, start).setup().get();
+        ActivityController<MainActivity> launched = Robolectric.buildActivity(MainActivity.class, start).setup();
+        MainActivity home = launched.get();
         Phones.idleUntil(() -> Phones.app().getGoogleApiClient().isConnected());
         Phones.idle();
         Intent inbox = shadowOf(home).getNextStartedActivityForResult().intent;
         assertEquals("com.google.android.gms.games.SHOW_MULTIPLAYER_INBOX", inbox.getAction());
         assertNull(shadowOf(home).getNextStartedActivityForResult());
+
+        // Turning the phone re-creates the screen: its play menu comes back once, not twice.
+        launched.recreate();
+        Phones.idle();
+        int menus = 0;
+        for (Fragment fragment : launched.get().getFragmentManager().getFragments()) {
+            menus += "Play".equals(fragment.getTag()) ? 1 : 0;
+        }
+        assertEquals(1, menus);
     }
 }

@@ -35,6 +35,9 @@ public class Leaderboards {
     }
 
     public Intent getAllLeaderboardsIntent(GoogleApiClient client) {
+        if (!client.isConnected()) {
+            throw new IllegalStateException("GoogleApiClient is not connected yet.");
+        }
         return new Intent("com.google.android.gms.games.VIEW_LEADERBOARDS");
     }
 }

@@ -96,7 +96,7 @@ public class TurnBasedMultiplayer {
             for (GoogleApiClient other : connected(invitee)) {
                 final OnInvitationReceivedListener listener = other.invitationListener;
                 if (listener != null) {
-                    final Invitation invitation = new Invitation(creator);
+                    final Invitation invitation = new Invitation(match.getMatchId(), creator);
                     onMainThread(new Runnable() {
                         @Override
                         public void run() {
@@ -134,6 +134,11 @@ public class TurnBasedMultiplayer {
         return result(GamesStatusCodes.STATUS_OK, match, client.getPlayerId());
     }
 
+    /** The invitee is already seated: accepting hands back the match. */
+    public PendingResult<InitiateMatchResult> acceptInvitation(GoogleApiClient client, String invitationId) {
+        return result(GamesStatusCodes.STATUS_OK, find(invitationId), client.getPlayerId());
+    }
+
     /** This participant has seen the match complete. */
     public PendingResult<UpdateMatchResult> finishMatch(GoogleApiClient client, String matchId) {
         TurnBasedMatch match = find(matchId);
@@ -163,11 +168,18 @@ public class TurnBasedMultiplayer {
         client.matchListener = listener;
     }
 
+    public void unregisterMatchUpdateListener(GoogleApiClient client) {
+        client.matchListener = null;
+    }
+
     public Intent getSelectOpponentsIntent(GoogleApiClient client, int minPlayers, int maxPlayers, boolean allowAutomatch) {
         return new Intent("com.google.android.gms.games.SHOW_SELECT_OPPONENTS");
     }
 
     public Intent getInboxIntent(GoogleApiClient client) {
+        if (!client.isConnected()) {
+            throw new IllegalStateException("GoogleApiClient is not connected yet.");
+        }
         return new Intent("com.google.android.gms.games.SHOW_MULTIPLAYER_INBOX");
     }
 
