@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,6 +14,7 @@ import android.app.Dialog;
 import android.app.Fragment;
 import android.app.FragmentManager;
 import android.content.Context;
+import android.content.res.Configuration;
 import android.hardware.Sensor;
 import android.hardware.SensorEvent;
 import android.hardware.SensorManager;
@@ -208,7 +210,7 @@ public class GamePlayTest {
     }
 
     @Test
-    public void cupAndSeatRedrawWhenTheirViewsAreBuiltAgain() {
+    public void gameGoesOnAfterRebuiltViewsAndATurnedPhone() {
         GameActivity game = aliceInvitesBob();
         FragmentManager fragments = game.getFragmentManager();
         for (int container : new int[]{R.id.cupContainer, R.id.playerOne_fragmentContainer}) {
@@ -219,6 +221,13 @@ public class GamePlayTest {
         for (int face : shownDice(game)) {
             assertTrue(face >= 1);
         }
+
+        Configuration landscape = new Configuration(game.getResources().getConfiguration());
+        landscape.orientation = Configuration.ORIENTATION_LANDSCAPE;
+        Phones.lastGame.configurationChange(landscape);
+        assertSame(game, Phones.lastGame.get());
+        Phones.press(game, R.id.gameMenuShake);
+        assertTrue(stored(game, alice).getPlayerById(alice).isStarted());
     }
 
     @Test
