@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
@@ -73,14 +72,9 @@ public class FriendsMatchTest {
         Phones.signIn(bob, "Bob");
         String matchId = Phones.matchWithFriends(Phones.signIn(Phones.newPlayerId("alice"), "Alice"), bob).getCurrentGameId();
 
-        MainActivity bobsHome = Phones.signIn(bob, "Bob");
-        Phones.playMenu(bobsHome).findViewById(R.id.your_turn).performClick();
         Participant alice = TurnBasedMultiplayer.getMatch(matchId, bob).getParticipant("p_1");
         Intent picked = new Intent().putExtra(Multiplayer.EXTRA_INVITATION, new Invitation(matchId, alice));
-        Phones.<PlayMenuFragment>fragment(bobsHome, "Play")
-                .onActivityResult(PlayMenuFragment.RC_LOOK_AT_MATCHES, Activity.RESULT_OK, picked);
-        Phones.idle();
-        assertEquals(matchId, Phones.startedGame(bobsHome).getCurrentGameId());
+        assertEquals(matchId, Phones.pickedInInbox(Phones.signIn(bob, "Bob"), picked).getCurrentGameId());
     }
 
     @Test

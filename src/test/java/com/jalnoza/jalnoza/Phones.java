@@ -144,11 +144,16 @@ final class Phones {
 
     /** Play, Your turn, and the match the Play Games inbox would hand back when it is picked. */
     static GameActivity resume(MainActivity home, String matchId, String playerId) {
+        return pickedInInbox(home, new Intent().putExtra(Multiplayer.EXTRA_TURN_BASED_MATCH,
+                TurnBasedMultiplayer.getMatch(matchId, playerId)));
+    }
+
+    /** Play, Your turn, and what the Play Games inbox hands back. */
+    static GameActivity pickedInInbox(MainActivity home, Intent picked) {
         playMenu(home).findViewById(R.id.your_turn).performClick();
-        Intent picked = new Intent().putExtra(Multiplayer.EXTRA_TURN_BASED_MATCH,
-                TurnBasedMultiplayer.getMatch(matchId, playerId));
         Phones.<PlayMenuFragment>fragment(home, "Play")
                 .onActivityResult(PlayMenuFragment.RC_LOOK_AT_MATCHES, Activity.RESULT_OK, picked);
+        idle();
         return startedGame(home);
     }
 
