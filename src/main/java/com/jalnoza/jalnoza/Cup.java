@@ -5,10 +5,7 @@ package com.jalnoza.jalnoza;
  */
 public class Cup {
     public static final int MAX = 5;
-    /**
-     * The array size must match MAX.
-     */
-    private Die[] mSet = new Die[5];
+    private Die[] mSet = new Die[MAX];
     public Cup() {
         // Create the dice in this cup, if they are not passed in, then toss them auto
         for (int i = 0; i < MAX; i++) {

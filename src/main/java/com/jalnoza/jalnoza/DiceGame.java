@@ -168,7 +168,7 @@ public class DiceGame {
             p.setLiar(false);
             p.setFace(0);
             p.setBid(0);
-            p.setStatus(1);
+            p.setStatus(Player.INVITED);
         }
 
     }
@@ -302,7 +302,7 @@ public class DiceGame {
 
                     // A player stored without "PlayerId" gets an empty id.
                     String pId = "";
-                    int[] set = new int[5];
+                    int[] set = new int[Cup.MAX];
 
                     if (obj.has("PlayerId"+i)) {
                         pId = obj.getString("PlayerId"+i);

@@ -39,6 +39,7 @@ import com.google.android.gms.games.Games;
 import com.google.android.gms.games.GamesStatusCodes;
 import com.google.android.gms.games.leaderboard.LeaderboardVariant;
 import com.google.android.gms.games.leaderboard.Leaderboards;
+import com.google.android.gms.games.multiplayer.Multiplayer;
 import com.google.android.gms.games.multiplayer.Participant;
 import com.google.android.gms.games.multiplayer.ParticipantResult;
 import com.google.android.gms.games.multiplayer.realtime.RoomConfig;
@@ -591,7 +592,7 @@ public class GameActivity extends FragmentActivity implements OnTurnBasedMatchUp
         if (players.length > 0) {
             Collections.addAll(playerIds, players);
         } else {
-            String[] aiPlayer = {"01234567899876543210"};
+            String[] aiPlayer = {Player.DEFAULT_PLAYER_ID};
             Collections.addAll(playerIds, aiPlayer);
             playerNames.add("");
         }
@@ -692,7 +693,7 @@ public class GameActivity extends FragmentActivity implements OnTurnBasedMatchUp
         // liar.
         if (mTurnData.getQuickGame() && mTurnData.mTurnCounter == 1) {
 
-            mTurnData.getPlayerById("01234567899876543210").setPlayerId(selfPlayerId);
+            mTurnData.getPlayerById(Player.DEFAULT_PLAYER_ID).setPlayerId(selfPlayerId);
 
             String myParticipantId = mMatch.getParticipantId(selfPlayerId);
 
@@ -964,7 +965,7 @@ public class GameActivity extends FragmentActivity implements OnTurnBasedMatchUp
 
                 for (int i = 0; i < jsonArray.length(); i++) {
 
-                    int[] set = new int[5];
+                    int[] set = new int[Cup.MAX];
                     for (int j = 0; j < jsonArray.getJSONArray(i).length(); j++) {
                         set[j] = Integer.parseInt(jsonArray.getJSONArray(i).get(j).toString());
                     }
@@ -1388,8 +1389,8 @@ public class GameActivity extends FragmentActivity implements OnTurnBasedMatchUp
         p.Shake();
         p.setStarted(true);
         isGameBegan = true;
-        // Status 2 marks a rolled cup; Liar rolls any cup still at status 1.
-        p.setStatus(2);
+        // JOINED marks a rolled cup; Liar rolls any cup still INVITED.
+        p.setStatus(Player.JOINED);
         // Makes the next refresh hide opponents' revealed cups.
         mCloseCup = true;
 
@@ -1416,8 +1417,8 @@ public class GameActivity extends FragmentActivity implements OnTurnBasedMatchUp
         // 4, and Bid(2, 3) maps back to 5 fours.
         if (mTurnData.getCurrentBidFace() != 1 && mTurnData.getCurrentBidFace() != 0) {
 
-            args.putInt("com.jalnoza.BID", mTurnData.getCurrentBidAmount() - totalNumPlayer);
-            args.putInt("com.jalnoza.FACE", mTurnData.getCurrentBidFace());
+            args.putInt(BidFragment.BID, mTurnData.getCurrentBidAmount() - totalNumPlayer);
+            args.putInt(BidFragment.FACE, mTurnData.getCurrentBidFace());
 
         } else {
 
@@ -1426,17 +1427,17 @@ public class GameActivity extends FragmentActivity implements OnTurnBasedMatchUp
             // three players opens at index 3, which Bid() reads as 6.
             if (mTurnData.getCurrentBidFace() == 0) {
 
-                args.putInt("com.jalnoza.BID", mTurnData.getCurrentBidAmount() - totalNumPlayer);
-                args.putInt("com.jalnoza.FACE", 1);
+                args.putInt(BidFragment.BID, mTurnData.getCurrentBidAmount() - totalNumPlayer);
+                args.putInt(BidFragment.FACE, 1);
             } else {
 
-                args.putInt("com.jalnoza.BID", mTurnData.getCurrentBidAmount() - this.numPlayer);
-                args.putInt("com.jalnoza.FACE", 1);
+                args.putInt(BidFragment.BID, mTurnData.getCurrentBidAmount() - this.numPlayer);
+                args.putInt(BidFragment.FACE, 1);
             }
         }
 
-        args.putInt("com.jalnoza.HIGH", (totalNumPlayer) * 5);
-        args.putInt("com.jalnoza.LOW", totalNumPlayer);
+        args.putInt(BidFragment.HIGH, (totalNumPlayer) * Cup.MAX);
+        args.putInt(BidFragment.LOW, totalNumPlayer);
 
         mBidFragment.setArguments(args);
         mBidFragment.show(FM, "BID");
@@ -1478,12 +1479,12 @@ public class GameActivity extends FragmentActivity implements OnTurnBasedMatchUp
                     // this player's name. Later bids send the turn push.
                     if (mTurnData.mTurnCounter == 0) {
 
-                        sendPushtoDevice(1, playerId, mMatch.getParticipant(myParticipantId).getDisplayName()
+                        sendPushtoDevice(sINVITATION, playerId, mMatch.getParticipant(myParticipantId).getDisplayName()
                                 .toString(), mMatch.getMatchId());
 
                     } else {
 
-                        sendPushtoDevice(2, playerId, "", mMatch.getMatchId());
+                        sendPushtoDevice(sTURN, playerId, "", mMatch.getMatchId());
                     }
                 } else {
 
@@ -1495,12 +1496,12 @@ public class GameActivity extends FragmentActivity implements OnTurnBasedMatchUp
 
                     if (mTurnData.mTurnCounter == 0) {
 
-                        sendPushtoDevice(1, playerId, mMatch.getParticipant(myParticipantId).getDisplayName()
+                        sendPushtoDevice(sINVITATION, playerId, mMatch.getParticipant(myParticipantId).getDisplayName()
                                 .toString(), mMatch.getMatchId());
 
                     } else {
 
-                        sendPushtoDevice(2, playerId, "", mMatch.getMatchId());
+                        sendPushtoDevice(sTURN, playerId, "", mMatch.getMatchId());
                     }
                 }
             }
@@ -1597,9 +1598,9 @@ public class GameActivity extends FragmentActivity implements OnTurnBasedMatchUp
 
             Player p = mTurnData.getPlayers().get(i);
 
-            // Players still at status 1 get dice rolled here, since Shake sets 2, so every cup has
-            // dice before counting.
-            if (p.getStatus() == 1) {
+            // Players still INVITED get dice rolled here, since Shake sets JOINED, so every cup
+            // has dice before counting.
+            if (p.getStatus() == Player.INVITED) {
 
                 p.Shake();
 
@@ -1616,9 +1617,9 @@ public class GameActivity extends FragmentActivity implements OnTurnBasedMatchUp
 
             } else {
 
-                // Players who are neither caller nor bidder end the round at 1003, which
+                // Players who are neither caller nor bidder end the round NEUTRAL, which
                 // scoreHelper counts as neither a win nor a loss.
-                p.setGameStatus(1003);
+                p.setGameStatus(Player.NEUTRAL);
             }
 
             int localCount = 0;
@@ -1652,26 +1653,26 @@ public class GameActivity extends FragmentActivity implements OnTurnBasedMatchUp
             // A cup in which all five dice count adds one extra to the total. Example: face 4,
             // ones wild, cup {1,4,4,4,1} gives localCount 5 and adds 6 to count. The check is for
             // exactly five, so it assumes five dice per cup.
-            if (localCount == 5) {
+            if (localCount == Cup.MAX) {
 
                 count++;
                 perfectCups.add(i);
             }
         }
 
-        // The bid stands when the counted total reaches it. Then the caller loses (1002) and the
-        // bidder wins (1001); otherwise the reverse. Example: a bid of 7 fours with count 7 means
+        // The bid stands when the counted total reaches it. Then the caller loses (LOST) and the
+        // bidder wins (WON); otherwise the reverse. Example: a bid of 7 fours with count 7 means
         // the caller loses.
         if (currentBid <= count) {
 
             try {
 
-                mTurnData.getPlayers().get(callerIndex).setGameStatus(1002);
+                mTurnData.getPlayers().get(callerIndex).setGameStatus(Player.LOST);
                 mTurnData.getPlayers().get(callerIndex).addLose();
 
                 playerIds.add(mTurnData.getPlayers().get(callerIndex).getPlayerId());
 
-                mTurnData.getPlayers().get(receiverIndex).setGameStatus(1001);
+                mTurnData.getPlayers().get(receiverIndex).setGameStatus(Player.WON);
                 mTurnData.getPlayers().get(receiverIndex).addWin();
 
                 playerIds.add(mTurnData.getPlayers().get(receiverIndex).getPlayerId());
@@ -1685,12 +1686,12 @@ public class GameActivity extends FragmentActivity implements OnTurnBasedMatchUp
 
             try {
 
-                mTurnData.getPlayers().get(callerIndex).setGameStatus(1001);
+                mTurnData.getPlayers().get(callerIndex).setGameStatus(Player.WON);
                 mTurnData.getPlayers().get(callerIndex).addWin();
 
                 playerIds.add(mTurnData.getPlayers().get(callerIndex).getPlayerId());
 
-                mTurnData.getPlayers().get(receiverIndex).setGameStatus(1002);
+                mTurnData.getPlayers().get(receiverIndex).setGameStatus(Player.LOST);
                 mTurnData.getPlayers().get(receiverIndex).addLose();
 
                 playerIds.add(mTurnData.getPlayers().get(receiverIndex).getPlayerId());
@@ -1767,8 +1768,8 @@ public class GameActivity extends FragmentActivity implements OnTurnBasedMatchUp
 
                             otherPlayerIds = invitees;
 
-                            int minAutoMatchPlayers = b.getInt("min_automatch_players", 0);
-                            int maxAutoMatchPlayers = b.getInt("max_automatch_players", 0);
+                            int minAutoMatchPlayers = b.getInt(Multiplayer.EXTRA_MIN_AUTOMATCH_PLAYERS, 0);
+                            int maxAutoMatchPlayers = b.getInt(Multiplayer.EXTRA_MAX_AUTOMATCH_PLAYERS, 0);
 
                             Bundle autoMatchCriteria;
 
@@ -1799,7 +1800,7 @@ public class GameActivity extends FragmentActivity implements OnTurnBasedMatchUp
                         case sResumeGame:
 
                             if (mMatch == null) {
-                                TurnBasedMatch match = b.getParcelable("turn_based_match");
+                                TurnBasedMatch match = b.getParcelable(Multiplayer.EXTRA_TURN_BASED_MATCH);
                                 if (match != null) {
                                     resumeMatch(match);
                                 }
@@ -1890,18 +1891,18 @@ public class GameActivity extends FragmentActivity implements OnTurnBasedMatchUp
     }
 
     /**
-     * 1001 counts as a win and 1002 as a loss; 1003 and other values count as neither. Adds to the
+     * WON counts as a win and LOST as a loss; NEUTRAL and other values count as neither. Adds to the
      * fields without resetting them.
      */
     private void scoreHelper(List<ParsePlayer> playerList) {
 
         for (ParsePlayer p : playerList) {
 
-            if (p.getStatus() == 1001) {
+            if (p.getStatus() == Player.WON) {
 
                 totalWins++;
 
-            } else if (p.getStatus() == 1002) {
+            } else if (p.getStatus() == Player.LOST) {
 
                 totalLoses++;
 
@@ -2055,7 +2056,7 @@ public class GameActivity extends FragmentActivity implements OnTurnBasedMatchUp
 
                 case BIDFRAGMENT:
 
-                    fragment = BidFragment.newInstance(this.numPlayer + 1, (this.numPlayer + 1) * 5, this.numPlayer + 1, 2);
+                    fragment = BidFragment.newInstance(this.numPlayer + 1, (this.numPlayer + 1) * Cup.MAX, this.numPlayer + 1, 2);
 
                     break;
 
@@ -2071,7 +2072,7 @@ public class GameActivity extends FragmentActivity implements OnTurnBasedMatchUp
 
                     ArrayList<String> situation = new ArrayList<>();
 
-                    fragment = MessageFragment.newInstance(situation, false, 0, 0, 0, 0, 0, 1003);
+                    fragment = MessageFragment.newInstance(situation, false, 0, 0, 0, 0, 0, Player.NEUTRAL);
 
                     break;
 
@@ -2195,7 +2196,7 @@ public class GameActivity extends FragmentActivity implements OnTurnBasedMatchUp
 
     /**
      * Shows the settled round when both this player and the game are flagged finished. Only the
-     * device whose turn it is also submits the score, resets this player to 1003 and uploads, so
+     * device whose turn it is also submits the score, resets this player to NEUTRAL and uploads, so
      * each player scores a round once.
      */
     public void gameFinished(int pendingId) {
@@ -2267,16 +2268,16 @@ public class GameActivity extends FragmentActivity implements OnTurnBasedMatchUp
 
             if (myParticipantId.equals(mMatch.getPendingParticipantId())) {
 
-                if (self.getGameStatus() == 1001) {
+                if (self.getGameStatus() == Player.WON) {
 
                     submitScore(true);
 
-                } else if (self.getGameStatus() == 1002) {
+                } else if (self.getGameStatus() == Player.LOST) {
 
                     submitScore(false);
                 }
 
-                self.setGameStatus(1003);
+                self.setGameStatus(Player.NEUTRAL);
                 self.setFinished(false);
                 updateMatchResult(myParticipantId);
 

@@ -76,7 +76,7 @@ public class MainActivity extends FragmentActivity implements
 
         mProgressDialog = new LoadingFragment();
         mMusicManager = new MusicManager();
-        mFromPush = savedInstanceState == null && getIntent().getBooleanExtra("PARSE_PUSH", false);
+        mFromPush = savedInstanceState == null && getIntent().getBooleanExtra(CustomizedBroadcastReceiver.sPUSH_NOTIFICATION, false);
 
         // Authenticate user with Google Play Games and get the GoogleApiClient object
         FM = getFragmentManager();

@@ -28,7 +28,7 @@ public class MessageFragment extends DialogFragment {
 
     /**
      * situation needs at least two names: index 0 made the call and index 1 was called. status
-     * 1001 means won, 1002 lost and 1003 neither.
+     * Player.WON means won, LOST lost and NEUTRAL neither.
      */
     public static MessageFragment newInstance(ArrayList<String> situation, boolean wild, int bid, int face, int one, int current, int total, int status) {
         Bundle args = new Bundle();
@@ -101,13 +101,13 @@ public class MessageFragment extends DialogFragment {
         mStatusTextView = (TextView) v.findViewById(R.id.statusTextView);
         // Any other status leaves the text as the layout defines it.
         switch (mStatus) {
-            case 1001:
+            case Player.WON:
                 mStatusTextView.setText("You Won!");
                 break;
-            case 1002:
+            case Player.LOST:
                 mStatusTextView.setText("You Lost!");
                 break;
-            case 1003:
+            case Player.NEUTRAL:
                 mStatusTextView.setText("No win or lose for you!");
         }
 

@@ -235,12 +235,10 @@ public class PlayMenuFragment extends DialogFragment implements View.OnClickList
 
     public void onQuickMatchClicked() {
         mEnterGame = true;
-        // Each launch uses its own RESUME code: 1 starts with invitees, 2 resumes a match, 3 is
-        // quick match, 4 is a single-device game.
         Intent i = new Intent(getActivity(), GameActivity.class);
         Bundle bundle = new Bundle();
-        bundle.putInt("jalnoza.RESUME", 3);
-        bundle.putInt("jalnoza.PLAYERS", 1);
+        bundle.putInt(GameActivity.sGAMESTATUS, GameActivity.sQuickGame);
+        bundle.putInt(GameActivity.sNUMPLAYERS, 1);
         i.putExtras(bundle);
         startActivity(i);
     }
@@ -250,10 +248,10 @@ public class PlayMenuFragment extends DialogFragment implements View.OnClickList
         mEnterGame = true;
         Intent i = new Intent(getActivity(), GameActivity.class);
         Bundle bundle = new Bundle();
-        bundle.putInt("jalnoza.RESUME", 1);
+        bundle.putInt(GameActivity.sGAMESTATUS, GameActivity.sStartGame);
         // PLAYERS counts only the chosen invitees. Auto-match slots travel separately as min and
         // max.
-        bundle.putInt("jalnoza.PLAYERS", invitees.size());
+        bundle.putInt(GameActivity.sNUMPLAYERS, invitees.size());
         bundle.putStringArrayList("players",invitees);
         bundle.putInt(Multiplayer.EXTRA_MIN_AUTOMATCH_PLAYERS, min);
         bundle.putInt(Multiplayer.EXTRA_MAX_AUTOMATCH_PLAYERS, max);
@@ -265,8 +263,8 @@ public class PlayMenuFragment extends DialogFragment implements View.OnClickList
         mEnterGame = true;
         Intent i = new Intent(getActivity(), GameActivity.class);
         Bundle bundle = new Bundle();
-        bundle.putInt("jalnoza.RESUME", 2);
-        bundle.putInt("jalnoza.PLAYERS", numPlayer);
+        bundle.putInt(GameActivity.sGAMESTATUS, GameActivity.sResumeGame);
+        bundle.putInt(GameActivity.sNUMPLAYERS, numPlayer);
         bundle.putParcelable(Multiplayer.EXTRA_TURN_BASED_MATCH, tbm);
         i.putExtras(bundle);
         startActivity(i);
@@ -276,8 +274,8 @@ public class PlayMenuFragment extends DialogFragment implements View.OnClickList
         mEnterGame = true;
         Intent i = new Intent(getActivity(), GameActivity.class);
         Bundle bundle = new Bundle();
-        bundle.putInt("jalnoza.RESUME", 4);
-        bundle.putInt("jalnoza.PLAYERS", numPlayer);
+        bundle.putInt(GameActivity.sGAMESTATUS, GameActivity.sSingleGAME);
+        bundle.putInt(GameActivity.sNUMPLAYERS, numPlayer);
         i.putExtras(bundle);
         startActivity(i);
     }

@@ -148,18 +148,18 @@ public class ScoreFragment extends Fragment {
             // Rows are grouped by the string form of the opponents' ids. The first row seen for a
             // key supplies the names shown.
             if (scoreList.containsKey(p.getAllPlayerIds().toString())) {
-                // Status 1001 adds a win and 1002 adds a loss. Any other status still creates an
+                // Status WON adds a win and LOST adds a loss. Any other status still creates an
                 // entry, with zero of each.
-                if (p.getStatus() == 1001)
+                if (p.getStatus() == Player.WON)
                     scoreList.get(p.getAllPlayerIds().toString()).addWin();
-                else if (p.getStatus() == 1002)
+                else if (p.getStatus() == Player.LOST)
                     scoreList.get(p.getAllPlayerIds().toString()).addLose();
             }
             else {
                 Score newScore = new Score(p.getAllPlayerNames());
-                if(p.getStatus() == 1001)
+                if(p.getStatus() == Player.WON)
                     newScore.addWin();
-                else if (p.getStatus() == 1002)
+                else if (p.getStatus() == Player.LOST)
                     newScore.addLose();
                 scoreList.put(p.getAllPlayerIds().toString(),newScore);
             }
