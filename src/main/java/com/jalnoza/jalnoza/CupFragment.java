@@ -46,10 +46,8 @@ public class CupFragment extends Fragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        int[] cup;
-        cup = getArguments().getIntArray(DICESET);
         // The cup is built from the given values, so no dice are tossed here.
-        mCup = new Cup(cup);
+        mCup = new Cup(getArguments().getIntArray(DICESET));
         prefs = PreferenceManager.getDefaultSharedPreferences(getActivity());
     }
     @Override

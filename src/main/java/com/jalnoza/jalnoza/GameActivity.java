@@ -195,11 +195,9 @@ public class GameActivity extends FragmentActivity implements OnTurnBasedMatchUp
 
         // Number of other players; the extra must be present or unboxing fails. 0 and 1 fill only
         // seat one, 2 fills seats two and three, and 3 fills all three.
-        int numPlayer = (int) b.get(sNUMPLAYERS);
+        numPlayer = (int) b.get(sNUMPLAYERS);
 
-        this.numPlayer = numPlayer;
-
-        mGoogleApiClient = ((JalnoZa) this.getApplication()).getGoogleApiClient();
+        mGoogleApiClient = mJalnoZa.getGoogleApiClient();
 
         game_menu = (GameMenuFragment) FM.findFragmentById(R.id.gameMenuContainer);
 
@@ -537,9 +535,7 @@ public class GameActivity extends FragmentActivity implements OnTurnBasedMatchUp
             playerNames.add(mMatch.getParticipant(participantId).getDisplayName().toString());
         }
 
-        int localNumPlayer = playerIds.size();
-
-        mTurnData = new DiceGame(localNumPlayer, playerIds, playerNames);
+        mTurnData = new DiceGame(playerIds.size(), playerIds, playerNames);
 
         updatePlayerUI();
 
@@ -592,17 +588,14 @@ public class GameActivity extends FragmentActivity implements OnTurnBasedMatchUp
         if (players.length > 0) {
             Collections.addAll(playerIds, players);
         } else {
-            String[] aiPlayer = {Player.DEFAULT_PLAYER_ID};
-            Collections.addAll(playerIds, aiPlayer);
+            playerIds.add(Player.DEFAULT_PLAYER_ID);
             playerNames.add("");
         }
 
         //Add self Player Id into this datasets
         playerIds.add(0, playerId);
 
-        int localNumPlayer = playerIds.size();
-
-        mTurnData = new DiceGame(localNumPlayer, playerIds, playerNames, true);
+        mTurnData = new DiceGame(playerIds.size(), playerIds, playerNames, true);
 
         updateMatchResult(myParticipantId);
     }
@@ -1377,8 +1370,8 @@ public class GameActivity extends FragmentActivity implements OnTurnBasedMatchUp
 
         if (mLoaded && mSoundSwitch) {
             AudioManager audioManager = (AudioManager) getSystemService(AUDIO_SERVICE);
-            float actualVolume = (float) audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
-            float maxVolume = (float) audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
+            float actualVolume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
+            float maxVolume = audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
             float volume = actualVolume / maxVolume;
 
             mSoundPool.play(mSoundID, volume, volume, 1, 0, 1f);
@@ -1583,12 +1576,10 @@ public class GameActivity extends FragmentActivity implements OnTurnBasedMatchUp
         ArrayList<String> playerIds = new ArrayList<>();
         ArrayList<int[]> allDiceSets = new ArrayList<>();
 
-        String prevPlayerId;
-
         // The player who placed the standing bid, the last entry of the game log ("id,name,bid,
         // face"), is the one being called.
         ArrayList<String> gameLog = mTurnData.getGameLog();
-        prevPlayerId = gameLog.get(gameLog.size() - 1).split(",")[0];
+        String prevPlayerId = gameLog.get(gameLog.size() - 1).split(",")[0];
 
         int currentBid = mTurnData.getCurrentBidAmount();
         int currentFace = mTurnData.getCurrentBidFace();

@@ -80,10 +80,9 @@ public class MainActivity extends FragmentActivity implements
 
         // Authenticate user with Google Play Games and get the GoogleApiClient object
         FM = getFragmentManager();
-        Fragment authenticate_fragment;
         // After re-creation the fragment manager restores the existing fragment. Adding only when
         // it is absent avoids a duplicate.
-        authenticate_fragment = FM.findFragmentById(R.id.authenticate_fragmentContainer);
+        Fragment authenticate_fragment = FM.findFragmentById(R.id.authenticate_fragmentContainer);
         if (authenticate_fragment == null) {
             authenticate_fragment = AuthenticationFragment.newInstance(false);
             FM.beginTransaction().add(R.id.authenticate_fragmentContainer, authenticate_fragment).commit();
@@ -223,8 +222,6 @@ public class MainActivity extends FragmentActivity implements
                         .setSmallIcon(R.drawable.one)
                         .setContentTitle("Invitation")
                         .setContentText("An invitation has arrived from " + invitation.getInviter().getDisplayName());
-        NotificationManager systemService = (NotificationManager)
-                getSystemService(NOTIFICATION_SERVICE);
         // Sets an ID for the notification
         int mNotificationId = 1;
         // Gets an instance of the NotificationManager service

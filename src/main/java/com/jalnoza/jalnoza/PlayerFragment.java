@@ -57,11 +57,10 @@ public class PlayerFragment extends Fragment {
         dieFour = (ImageView)mView.findViewById(R.id.PlayerDiceFourImageView);
         dieFive = (ImageView)mView.findViewById(R.id.PlayerDiceFiveImageView);
 
-        Drawable open = getResources().getDrawable(R.drawable.playercup);
         // The container must be a non-null FrameLayout. Any other parent fails on the cast, and a
         // null one fails on setForeground. The closed cup is shown first.
         FrameLayout parent = (FrameLayout)container;
-        parent.setForeground(open);
+        parent.setForeground(getResources().getDrawable(R.drawable.playercup));
 
         // This order binds list index i to die i and to cup entry i.
         mButtons.clear();

@@ -197,7 +197,6 @@ public class ScoreActivity extends ActionBarActivity {
             for (int i = 0; i < ((ViewGroup) view.getParent()).getChildCount(); i++) {
                 View nextChild = ((ViewGroup) view.getParent()).getChildAt(i);
 
-                nextChild.getId();
                 switch (nextChild.getId()) {
                     case R.id.nameText:
                         name = ((TextView) nextChild).getText().toString();

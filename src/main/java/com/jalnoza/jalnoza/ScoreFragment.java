@@ -142,9 +142,9 @@ public class ScoreFragment extends Fragment {
      * counted from zero.
      */
     public void getPlayerList(List<ParsePlayer> list) {
-        Iterator iterator =  list.iterator();
+        Iterator<ParsePlayer> iterator =  list.iterator();
         while (iterator.hasNext()) {
-            ParsePlayer p = (ParsePlayer) iterator.next();
+            ParsePlayer p = iterator.next();
             // Rows are grouped by the string form of the opponents' ids. The first row seen for a
             // key supplies the names shown.
             if (scoreList.containsKey(p.getAllPlayerIds().toString())) {
@@ -174,11 +174,11 @@ public class ScoreFragment extends Fragment {
 
         // LinkedHashMap keeps first-seen order, so with newest-first rows the most recently met
         // group is listed first.
-        Iterator it = scoreList.entrySet().iterator();
+        Iterator<Map.Entry<String, Score>> it = scoreList.entrySet().iterator();
         while (it.hasNext()) {
-            Map.Entry pair = (Map.Entry)it.next();
+            Map.Entry<String, Score> pair = it.next();
 
-            Score newScore = (Score)pair.getValue();
+            Score newScore = pair.getValue();
             mScoreList.add(newScore);
         }
         scoreAdaptor.notifyDataSetChanged();

@@ -22,9 +22,7 @@ public class ScoreListViewAdapter extends ArrayAdapter<Score> {
 
         // A recycled row is reused as is, and only its texts are rewritten.
         if (v == null) {
-            LayoutInflater vi;
-            vi = LayoutInflater.from(getContext());
-            v = vi.inflate(R.layout.single_score_item_view, null);
+            v = LayoutInflater.from(getContext()).inflate(R.layout.single_score_item_view, null);
         }
 
         Score p = getItem(position);

@@ -50,11 +50,10 @@ public class SettingsActivity extends ActionBarActivity
             fm1.beginTransaction().add(R.id.socialContainer, fragment1).commit();
         }
         /* Adding the authenticate fragment */
-        FragmentManager fm2 = getFragmentManager();
-        Fragment fragment2 = fm2.findFragmentById(R.id.authenticate_fragmentContainer);     //Get the fragment from the container
+        Fragment fragment2 = fm.findFragmentById(R.id.authenticate_fragmentContainer);     //Get the fragment from the container
         if (fragment2 == null) {                                               //If it doesn't exist yet create it
             fragment2 = AuthenticationFragment.newInstance(true);
-            fm2.beginTransaction().add(R.id.authenticate_fragmentContainer, fragment2).commit();
+            fm.beginTransaction().add(R.id.authenticate_fragmentContainer, fragment2).commit();
         }
         // onResume reads prefs, and onCreate always runs before it, so prefs is set by then.
         prefs = PreferenceManager.getDefaultSharedPreferences(this);
