@@ -171,11 +171,11 @@ public class BidFragment extends DialogFragment {
     }
 
     /**
-     * Six fixed items; index i shows drawable dice[i] and text countries[i]. The count comes from
+     * Six fixed items; index i shows drawable dice[i] and text faceNames[i]. The count comes from
      * dice.length, so both arrays must stay the same length.
      */
     private class DiceAdapter extends AbstractWheelTextAdapter {
-        private String[] countries = new String[]{"One", "Two", "Three", "Four", "Five", "Six"};
+        private String[] faceNames = new String[]{"One", "Two", "Three", "Four", "Five", "Six"};
         private int[] dice = new int[]{
                 R.drawable.bidone,
                 R.drawable.bidtwo,
@@ -207,7 +207,7 @@ public class BidFragment extends DialogFragment {
 
         @Override
         protected CharSequence getItemText(int index) {
-            return countries[index];
+            return faceNames[index];
         }
     }
 

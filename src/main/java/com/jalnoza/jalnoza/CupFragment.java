@@ -238,8 +238,8 @@ public class CupFragment extends Fragment {
     public void ShakeCupAnimation() {
         // The animation runs on the parent, so the cup foreground shakes together with the dice.
         ViewGroup vg = (ViewGroup) mView.getParent();
-        Animation hyperspaceJump = AnimationUtils.loadAnimation(vg.getContext(), R.anim.shake);
-        vg.startAnimation(hyperspaceJump);
+        Animation shakeAnimation = AnimationUtils.loadAnimation(vg.getContext(), R.anim.shake);
+        vg.startAnimation(shakeAnimation);
     }
 
     /**

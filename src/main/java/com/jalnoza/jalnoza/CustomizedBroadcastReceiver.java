@@ -70,9 +70,9 @@ public class CustomizedBroadcastReceiver extends ParsePushBroadcastReceiver {
         // Marks the launched intent as coming from a push, and cancelAll then clears every
         // notification this app has posted.
         intent.putExtra(sPUSH_NOTIFICATION, true);
-        NotificationManager mNotificationManager =
+        NotificationManager notificationManager =
                 (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-        mNotificationManager.cancelAll();
+        notificationManager.cancelAll();
         super.onPushOpen(context, intent);
     }
 

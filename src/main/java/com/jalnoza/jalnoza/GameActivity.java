@@ -113,7 +113,7 @@ public class GameActivity extends FragmentActivity implements OnTurnBasedMatchUp
 
     private FragmentManager FM;
 
-    private TurnBasedMatchConfig TBMC;
+    private TurnBasedMatchConfig mMatchConfig;
 
     private int totalWins = 0;
     private int totalLoses = 0;
@@ -566,9 +566,9 @@ public class GameActivity extends FragmentActivity implements OnTurnBasedMatchUp
     }
 
     /**
-     * Sets up a quick game on the creating device. For sQuickGame, Init builds TBMC with no
-     * invited players, so the fixed second id with an empty name is added; updateMatch later hands
-     * that seat to the joining player. This player is inserted at index 0.
+     * Sets up a quick game on the creating device. For sQuickGame, Init builds mMatchConfig with
+     * no invited players, so the fixed second id with an empty name is added; updateMatch later
+     * hands that seat to the joining player. This player is inserted at index 0.
      */
     public void startQuickMatch(TurnBasedMatch match) {
 
@@ -583,7 +583,7 @@ public class GameActivity extends FragmentActivity implements OnTurnBasedMatchUp
 
         playerNames.add(mMatch.getParticipant(myParticipantId).getDisplayName().toString());
 
-        String[] players = TBMC.getInvitedPlayerIds();
+        String[] players = mMatchConfig.getInvitedPlayerIds();
 
         if (players.length > 0) {
             Collections.addAll(playerIds, players);
@@ -1213,14 +1213,14 @@ public class GameActivity extends FragmentActivity implements OnTurnBasedMatchUp
 
         ArrayList<Participant> allPlayers = mMatch.getParticipants();
 
-        ImageManager IM = ImageManager.create(GameActivity.this);
+        ImageManager imageManager = ImageManager.create(GameActivity.this);
 
         switch (allPlayers.size()) {
 
             case 2: {
 
                 try {
-                    IM.loadImage(mProfileOne, allPlayers.get((self.getPosition() + 1) % 2).getIconImageUri(), R.drawable.profile);
+                    imageManager.loadImage(mProfileOne, allPlayers.get((self.getPosition() + 1) % 2).getIconImageUri(), R.drawable.profile);
                 } catch (Exception e) {
                     Log.d(TAG, "Profile picture error");
                 }
@@ -1229,34 +1229,34 @@ public class GameActivity extends FragmentActivity implements OnTurnBasedMatchUp
             case 3:
 
                 try {
-                    IM.loadImage(mProfileTwo, allPlayers.get((self.getPosition() + 1) % 3).getIconImageUri(), R.drawable.profile);
+                    imageManager.loadImage(mProfileTwo, allPlayers.get((self.getPosition() + 1) % 3).getIconImageUri(), R.drawable.profile);
                 } catch (Exception e) {
                     Log.d(TAG, "Profile picture error");
                 }
                 try {
 
-                    IM.loadImage(mProfileThree, allPlayers.get((self.getPosition() + 2) % 3).getIconImageUri(), R.drawable.profile);
+                    imageManager.loadImage(mProfileThree, allPlayers.get((self.getPosition() + 2) % 3).getIconImageUri(), R.drawable.profile);
                 } catch (Exception e) {
                     Log.d(TAG, "Profile picture error");
                 }
                 break;
             case 4:
                 try {
-                    IM.loadImage(mProfileTwo, allPlayers.get((self.getPosition() + 1) % 4).getIconImageUri(), R.drawable.profile);
+                    imageManager.loadImage(mProfileTwo, allPlayers.get((self.getPosition() + 1) % 4).getIconImageUri(), R.drawable.profile);
                 } catch (Exception e) {
                     Log.d(TAG, "Profile picture error");
                 }
 
                 try {
 
-                    IM.loadImage(mProfileOne, allPlayers.get((self.getPosition() + 2) % 4).getIconImageUri(), R.drawable.profile);
+                    imageManager.loadImage(mProfileOne, allPlayers.get((self.getPosition() + 2) % 4).getIconImageUri(), R.drawable.profile);
                 } catch (Exception e) {
                     Log.d(TAG, "Profile picture error");
                 }
 
                 try {
 
-                    IM.loadImage(mProfileThree, allPlayers.get((self.getPosition() + 3) % 4).getIconImageUri(), R.drawable.profile);
+                    imageManager.loadImage(mProfileThree, allPlayers.get((self.getPosition() + 3) % 4).getIconImageUri(), R.drawable.profile);
                 } catch (Exception e) {
                     Log.d(TAG, "Profile picture error");
                 }
@@ -1365,8 +1365,8 @@ public class GameActivity extends FragmentActivity implements OnTurnBasedMatchUp
 
         MainActivity.showSpinner(FM);
 
-        CupFragment cup_Fragment = (CupFragment) FM.findFragmentById(R.id.cupContainer);
-        cup_Fragment.ShakeCupAnimation();
+        CupFragment cupFragment = (CupFragment) FM.findFragmentById(R.id.cupContainer);
+        cupFragment.ShakeCupAnimation();
 
         if (mLoaded && mSoundSwitch) {
             AudioManager audioManager = (AudioManager) getSystemService(AUDIO_SERVICE);
@@ -1773,11 +1773,11 @@ public class GameActivity extends FragmentActivity implements OnTurnBasedMatchUp
                                 autoMatchCriteria = null;
                             }
 
-                            TBMC = TurnBasedMatchConfig.builder()
+                            mMatchConfig = TurnBasedMatchConfig.builder()
                                     .addInvitedPlayers(invitees)
                                     .setAutoMatchCriteria(autoMatchCriteria).build();
 
-                            Games.TurnBasedMultiplayer.createMatch(mGoogleApiClient, TBMC)
+                            Games.TurnBasedMultiplayer.createMatch(mGoogleApiClient, mMatchConfig)
                                     .setResultCallback(new ResultCallback<TurnBasedMultiplayer.InitiateMatchResult>() {
                                         @Override
                                         public void onResult(TurnBasedMultiplayer.InitiateMatchResult result) {
@@ -1807,7 +1807,7 @@ public class GameActivity extends FragmentActivity implements OnTurnBasedMatchUp
                             // startQuickMatch relies on.
                             Bundle aut = RoomConfig.createAutoMatchCriteria(1, 1, 0);
 
-                            TBMC = TurnBasedMatchConfig.builder().setAutoMatchCriteria(aut).build();
+                            mMatchConfig = TurnBasedMatchConfig.builder().setAutoMatchCriteria(aut).build();
 
                             ResultCallback<TurnBasedMultiplayer.InitiateMatchResult> cb =
                                     new ResultCallback<TurnBasedMultiplayer.InitiateMatchResult>() {
@@ -1819,7 +1819,7 @@ public class GameActivity extends FragmentActivity implements OnTurnBasedMatchUp
                                     };
 
                             Games.TurnBasedMultiplayer.createMatch(
-                                    mGoogleApiClient, TBMC).setResultCallback(cb);
+                                    mGoogleApiClient, mMatchConfig).setResultCallback(cb);
 
                             break;
                         default:
@@ -2115,9 +2115,9 @@ public class GameActivity extends FragmentActivity implements OnTurnBasedMatchUp
 
             Random rand = new Random();
             // nextInt(6) + 1 gives 1 to 6, so a loaded ad shows about one time in six.
-            int interestialAdProp = rand.nextInt(6) + 1;
+            int interstitialAdRoll = rand.nextInt(6) + 1;
 
-            if (interestialAdProp == 1) {
+            if (interstitialAdRoll == 1) {
 
                 mInterstitialAd.show();
             }

@@ -43,10 +43,10 @@ public class LogFragment extends DialogFragment {
 
         // Copied into an array because the adapter takes String[]. A missing GAME_LOG argument
         // throws a NullPointerException here.
-        ArrayList<String> ll = getArguments().getStringArrayList(GAME_LOG);
-        logArray = new String[ll.size()];
-        for (int i=0; i<ll.size(); i++) {
-            logArray[i] = ll.get(i);
+        ArrayList<String> logList = getArguments().getStringArrayList(GAME_LOG);
+        logArray = new String[logList.size()];
+        for (int i=0; i<logList.size(); i++) {
+            logArray[i] = logList.get(i);
         }
     }
 

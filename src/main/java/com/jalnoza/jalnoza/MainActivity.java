@@ -82,10 +82,10 @@ public class MainActivity extends FragmentActivity implements
         FM = getFragmentManager();
         // After re-creation the fragment manager restores the existing fragment. Adding only when
         // it is absent avoids a duplicate.
-        Fragment authenticate_fragment = FM.findFragmentById(R.id.authenticate_fragmentContainer);
-        if (authenticate_fragment == null) {
-            authenticate_fragment = AuthenticationFragment.newInstance(false);
-            FM.beginTransaction().add(R.id.authenticate_fragmentContainer, authenticate_fragment).commit();
+        Fragment authenticationFragment = FM.findFragmentById(R.id.authenticate_fragmentContainer);
+        if (authenticationFragment == null) {
+            authenticationFragment = AuthenticationFragment.newInstance(false);
+            FM.beginTransaction().add(R.id.authenticate_fragmentContainer, authenticationFragment).commit();
         }
 
         // May still be null before authentication connects. Connected() fetches it again.
@@ -124,9 +124,9 @@ public class MainActivity extends FragmentActivity implements
         }
 
         // Load a banner ad
-        AdView mAdView = (AdView) findViewById(R.id.adView);
+        AdView adView = (AdView) findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder().build();
-        mAdView.loadAd(adRequest);
+        adView.loadAd(adRequest);
 
         // Support for app invite through Facebook
         Uri targetUrl = AppLinks.getTargetUrlFromInboundIntent(this, getIntent());
@@ -217,18 +217,18 @@ public class MainActivity extends FragmentActivity implements
 
         // The notification ID below is fixed, so a later invitation replaces the earlier
         // notification instead of adding another.
-        NotificationCompat.Builder mBuilder =
+        NotificationCompat.Builder builder =
                 new NotificationCompat.Builder(this)
                         .setSmallIcon(R.drawable.one)
                         .setContentTitle("Invitation")
                         .setContentText("An invitation has arrived from " + invitation.getInviter().getDisplayName());
         // Sets an ID for the notification
-        int mNotificationId = 1;
+        int notificationId = 1;
         // Gets an instance of the NotificationManager service
-        NotificationManager mNotifyMgr =
+        NotificationManager notificationManager =
                 (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
         // Builds the notification and issues it.
-        mNotifyMgr.notify(mNotificationId, mBuilder.build());
+        notificationManager.notify(notificationId, builder.build());
     }
 
     @Override
@@ -313,8 +313,8 @@ public class MainActivity extends FragmentActivity implements
         mProgressDialog.show(FM, "load");
     }
 
-    public static void dismissSpinner(LoadingFragment LF) {
-        LF.dismiss();
+    public static void dismissSpinner(LoadingFragment dialog) {
+        dialog.dismiss();
     }
 
 }

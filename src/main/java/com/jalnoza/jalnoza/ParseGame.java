@@ -34,7 +34,7 @@ public class ParseGame extends ParseObject {
         pPlayers = new ArrayList<ParsePlayer>();
         pLog = new JSONArray();
         ParsePlayer p;
-        JSONObject l, id_json, name_json;
+        JSONObject logEntry, idJson, nameJson;
         String[] logSplit;
 
         // TreeMap keyed by player ID. Duplicate IDs keep the last name, and entries iterate in ID
@@ -55,14 +55,14 @@ public class ParseGame extends ParseObject {
                 String key = entry.getKey();
                 String value = entry.getValue();
                 if (!key.equals(players.get(i).getPlayerId())) {
-                    id_json = new JSONObject();
-                    name_json = new JSONObject();
+                    idJson = new JSONObject();
+                    nameJson = new JSONObject();
                     try {
-                        id_json.put("id", key);
-                        name_json.put("name", value);
+                        idJson.put("id", key);
+                        nameJson.put("name", value);
 
-                        pAllPlayerIds.put(id_json);
-                        pAllPlayerNames.put(name_json);
+                        pAllPlayerIds.put(idJson);
+                        pAllPlayerNames.put(nameJson);
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
@@ -77,15 +77,15 @@ public class ParseGame extends ParseObject {
         // ArrayIndexOutOfBoundsException, which the JSONException catch does not handle. All four
         // values are stored as strings.
         for (int i=0; i!=log.size(); i++) {
-            l = new JSONObject();
+            logEntry = new JSONObject();
             logSplit = log.get(i).split(",");
             try {
-                l.put("Id", logSplit[0]);
-                l.put("Name", logSplit[1]);
-                l.put("Bid", logSplit[2]);
-                l.put("Face", logSplit[3]);
+                logEntry.put("Id", logSplit[0]);
+                logEntry.put("Name", logSplit[1]);
+                logEntry.put("Bid", logSplit[2]);
+                logEntry.put("Face", logSplit[3]);
 
-                pLog.put(l);
+                pLog.put(logEntry);
             } catch (JSONException e) {
                 e.printStackTrace();
             }

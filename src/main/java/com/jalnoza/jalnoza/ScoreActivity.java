@@ -109,10 +109,10 @@ public class ScoreActivity extends ActionBarActivity {
 
         );
 
-        AdView mAdView = (AdView) findViewById(R.id.adView);
+        AdView adView = (AdView) findViewById(R.id.adView);
         AdRequest adRequest=new AdRequest.Builder().build();
 
-        mAdView.loadAd(adRequest);
+        adView.loadAd(adRequest);
     }
 
     @Override

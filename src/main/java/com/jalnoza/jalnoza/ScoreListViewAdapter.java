@@ -25,22 +25,22 @@ public class ScoreListViewAdapter extends ArrayAdapter<Score> {
             v = LayoutInflater.from(getContext()).inflate(R.layout.single_score_item_view, null);
         }
 
-        Score p = getItem(position);
+        Score score = getItem(position);
 
         // A null item leaves a recycled row's old texts in place.
-        if (p != null) {
-            TextView tt = (TextView) v.findViewById(R.id.nameText);
-            TextView tt1 = (TextView) v.findViewById(R.id.winText);
-            TextView tt3 = (TextView) v.findViewById(R.id.loseText);
-            if (tt != null) {
-                tt.setText(p.getOppNames());
+        if (score != null) {
+            TextView nameText = (TextView) v.findViewById(R.id.nameText);
+            TextView winText = (TextView) v.findViewById(R.id.winText);
+            TextView loseText = (TextView) v.findViewById(R.id.loseText);
+            if (nameText != null) {
+                nameText.setText(score.getOppNames());
             }
 
-            if (tt1 != null) {
-                tt1.setText(String.valueOf(p.getWins()));
+            if (winText != null) {
+                winText.setText(String.valueOf(score.getWins()));
             }
-            if (tt3 != null) {
-                tt3.setText(String.valueOf(p.getLoses()));
+            if (loseText != null) {
+                loseText.setText(String.valueOf(score.getLoses()));
             }
         }
         return v;

@@ -43,17 +43,17 @@ public class SettingsActivity extends ActionBarActivity
 
         // SocialFragment belongs to the support fragment manager, while the other two use the
         // framework manager. Each fragment must be looked up in the manager that added it.
-        android.support.v4.app.FragmentManager fm1 = getSupportFragmentManager();
-        SocialFragment fragment1 = (SocialFragment) fm1.findFragmentById(R.id.socialContainer);     //Get the fragment from the container
-        if (fragment1 == null) {       //If it doesn't exist yet create it
-            fragment1 = SocialFragment.newInstance();
-            fm1.beginTransaction().add(R.id.socialContainer, fragment1).commit();
+        android.support.v4.app.FragmentManager supportFm = getSupportFragmentManager();
+        SocialFragment socialFragment = (SocialFragment) supportFm.findFragmentById(R.id.socialContainer);     //Get the fragment from the container
+        if (socialFragment == null) {       //If it doesn't exist yet create it
+            socialFragment = SocialFragment.newInstance();
+            supportFm.beginTransaction().add(R.id.socialContainer, socialFragment).commit();
         }
         /* Adding the authenticate fragment */
-        Fragment fragment2 = fm.findFragmentById(R.id.authenticate_fragmentContainer);     //Get the fragment from the container
-        if (fragment2 == null) {                                               //If it doesn't exist yet create it
-            fragment2 = AuthenticationFragment.newInstance(true);
-            fm.beginTransaction().add(R.id.authenticate_fragmentContainer, fragment2).commit();
+        Fragment authenticationFragment = fm.findFragmentById(R.id.authenticate_fragmentContainer);     //Get the fragment from the container
+        if (authenticationFragment == null) {                                               //If it doesn't exist yet create it
+            authenticationFragment = AuthenticationFragment.newInstance(true);
+            fm.beginTransaction().add(R.id.authenticate_fragmentContainer, authenticationFragment).commit();
         }
         // onResume reads prefs, and onCreate always runs before it, so prefs is set by then.
         prefs = PreferenceManager.getDefaultSharedPreferences(this);
