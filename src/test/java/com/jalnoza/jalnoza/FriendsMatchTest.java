@@ -25,8 +25,8 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.List;
 
 /**
- * Jobs 5 and 6: Alice invites Bob; her first bid pushes an invitation to Bob's phone, and Bob
- * resumes the match from his inbox.
+ * Play with friends: Alice invites Bob; her first bid pushes an invitation to Bob's phone, and
+ * Bob resumes the match from his inbox.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FriendsMatchTest {

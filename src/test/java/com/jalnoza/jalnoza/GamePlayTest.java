@@ -42,7 +42,7 @@ import org.robolectric.shadows.SensorEventBuilder;
 
 import java.lang.reflect.Field;
 
-/** Jobs 7, 8, 9, 11 and 12 on Alice's game screen, in a match where she invited Bob. */
+/** Shake, peek, bid, game log and quit on Alice's game screen, in a match where she invited Bob. */
 @RunWith(RobolectricTestRunner.class)
 public class GamePlayTest {
     private static final int[] DICE = {R.id.DiceOne, R.id.DiceTwo, R.id.DiceThree, R.id.DiceFour, R.id.DiceFive};

@@ -15,7 +15,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 
 /**
- * Job 10's count: Alice's phone sends known cups and a standing bid of six fours, and Bob calls
+ * The liar call's count: Alice's phone sends known cups and a standing bid of six fours, and Bob calls
  * liar on his own phone.
  */
 @RunWith(RobolectricTestRunner.class)

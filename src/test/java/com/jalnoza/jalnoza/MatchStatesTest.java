@@ -15,7 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Job 13: what the game screen shows for each state of a match and for a refused move. */
+/** What the game screen shows for each state of a match and for a refused move. */
 @RunWith(RobolectricTestRunner.class)
 public class MatchStatesTest {
     private final String alice = Phones.newPlayerId("alice");

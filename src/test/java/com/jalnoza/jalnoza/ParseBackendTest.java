@@ -25,7 +25,10 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Jobs 10 (its save), 14 and 15: a decided round on the local Parse server, and the Score screen. */
+/**
+ * A decided round saved on the local Parse server, and the Score screen with its lists,
+ * leaderboards and achievements.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class ParseBackendTest {
     private final String alice = Phones.newPlayerId("alice");

@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowNotificationManager;
 
-/** Job 21: pushes reaching the phone, and opening one. */
+/** Pushes reaching the phone, and opening one. */
 @RunWith(RobolectricTestRunner.class)
 public class PushTest {
     private final String alice = Phones.newPlayerId("alice");

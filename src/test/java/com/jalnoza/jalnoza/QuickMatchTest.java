@@ -16,7 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Job 4: two players auto-matched; the joiner takes the empty seat and calls liar. */
+/** Quick match: two players auto-matched; the joiner takes the empty seat and calls liar. */
 @RunWith(RobolectricTestRunner.class)
 public class QuickMatchTest {
 

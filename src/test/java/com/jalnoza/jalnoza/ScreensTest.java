@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.util.Arrays;
 
-/** Jobs 16 to 20: the screens around the game. */
+/** The screens around the game: sharing a score, settings, Facebook invite, rules, music. */
 @RunWith(RobolectricTestRunner.class)
 public class ScreensTest {
     private final String alice = Phones.newPlayerId("alice");

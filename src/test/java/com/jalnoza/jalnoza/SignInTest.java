@@ -17,7 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Jobs 2 and 3, and the sign-in section of Settings (job 17). */
+/** Sign-in and the play menu, and the sign-in section of Settings. */
 @RunWith(RobolectricTestRunner.class)
 public class SignInTest {
     private final String alice = Phones.newPlayerId("alice");
