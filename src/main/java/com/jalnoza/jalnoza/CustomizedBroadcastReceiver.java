@@ -43,15 +43,11 @@ public class CustomizedBroadcastReceiver extends ParsePushBroadcastReceiver {
         JalnoZa application = (JalnoZa) context.getApplicationContext();
         Activity activity = application.getCurrentActivity();
 
-        if (activity != null) {
-            if (activity.getClass().getSimpleName().equals("GameActivity")) {
-                String currentGameId = ((GameActivity) activity).getCurrentGameId();
-                // On the game screen a notification appears only when it shows a different game;
-                // a null current game id gets none. Any other foreground activity gets one.
-                if(currentGameId != null && !currentGameId.equals(mGameId)) {
-                    super.onPushReceive(context, intent);
-                }
-            } else {
+        if (activity != null && activity.getClass().getSimpleName().equals("GameActivity")) {
+            String currentGameId = ((GameActivity) activity).getCurrentGameId();
+            // On the game screen a notification appears only when it shows a different game; a
+            // null current game id gets none. Any other foreground activity, or none, gets one.
+            if(currentGameId != null && !currentGameId.equals(mGameId)) {
                 super.onPushReceive(context, intent);
             }
         } else {
