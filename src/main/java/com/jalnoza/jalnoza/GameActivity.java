@@ -1882,8 +1882,8 @@ public class GameActivity extends FragmentActivity implements OnTurnBasedMatchUp
     }
 
     /**
-     * WON counts as a win and LOST as a loss; NEUTRAL and other values count as neither. Adds to the
-     * fields without resetting them.
+     * WON counts as a win and LOST as a loss; NEUTRAL and other values count as neither. Adds to
+     * the fields without resetting them.
      */
     private void scoreHelper(List<ParsePlayer> playerList) {
 
@@ -2187,8 +2187,8 @@ public class GameActivity extends FragmentActivity implements OnTurnBasedMatchUp
 
     /**
      * Shows the settled round when both this player and the game are flagged finished. Only the
-     * device whose turn it is also submits the score, resets this player to NEUTRAL and uploads, so
-     * each player scores a round once.
+     * device whose turn it is also submits the score, resets this player to NEUTRAL and uploads,
+     * so each player scores a round once.
      */
     public void gameFinished(int pendingId) {
 

@@ -177,7 +177,8 @@ public class PlayMenuFragment extends DialogFragment implements View.OnClickList
                 // get the TBM object
                 TurnBasedMatch tbm = intent.getParcelableExtra(Multiplayer.EXTRA_TURN_BASED_MATCH);
                 // The player count passed on is the participant count minus one. For example, 4
-                // participants gives 3. A picked invitation carries no match: accepting it gives one.
+                // participants gives 3. A picked invitation carries no match: accepting it gives
+                // one.
                 if (tbm != null) {
                     ResumeDiceGame(tbm,tbm.getParticipants().size()-1);
                 } else {

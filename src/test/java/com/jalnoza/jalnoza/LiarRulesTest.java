@@ -15,8 +15,8 @@ import java.util.ArrayList;
 import java.util.Arrays;
 
 /**
- * The liar call's count: Alice's phone sends known cups and a standing bid of six fours, and Bob calls
- * liar on his own phone.
+ * The liar call's count: Alice's phone sends known cups and a standing bid of six fours, and Bob
+ * calls liar on his own phone.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LiarRulesTest {
